@@ -1,0 +1,5 @@
+package com.ta.ak.melltoo.mobile.ksa;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
