@@ -72,7 +72,7 @@ public class EditIamgeJsonServiceAsyncTask extends AsyncTask<Void, Void, String>
 
 	public String sendMessageWithImage(String json, List<ImageListBean> mImageBeanList) throws Exception {
 		StringBuilder jString = new StringBuilder();
-		PostMethod post = new PostMethod("http://203.0.113.10/API/MellTooAPI/SaveItem");
+		PostMethod post = new PostMethod(MellTooConstants.API_URL + "SaveItem");
 		byte[] selectedImage0 = new byte[0];
 		byte[] selectedImage1 = new byte[0];
 		byte[] selectedImage2 = new byte[0];

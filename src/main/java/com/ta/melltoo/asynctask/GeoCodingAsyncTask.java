@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.ta.ak.melltoo.mobile.ksa.ActivityChatLocation;
 import com.ta.ak.melltoo.mobile.ksa.ActivitySelectLocation;
+import com.ta.melltoo.MellTooConstants;
 import com.ta.melltoo.MellTooUtil;
 
 import java.net.URLEncoder;
@@ -57,7 +58,7 @@ public class GeoCodingAsyncTask extends AsyncTask<Void, Void, String> {
 			e2.printStackTrace();
 		}
 
-		mUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + mAddress + "&sensor=false";
+		mUrl = "http://" + MellTooConstants.GOOGLE_HOST + "/maps/api/geocode/json?address=" + mAddress + "&sensor=false";
 
 		String responseString = MellTooUtil.httpGetRequestToServer(mUrl);
 		if (responseString != null) {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.ta.ak.melltoo.mobile.ksa.R;
+import com.ta.melltoo.MellTooConstants;
 import com.ta.melltoo.MellTooUtil;
 import com.ta.melltoo.fragment.FragmentAddPost;
 
@@ -76,7 +77,7 @@ public class GetCurrencyAsyncTask extends AsyncTask<Void, Void, String> {
 	}
 
 	private String getResponseFromWebService() {
-		String response = MellTooUtil.httpGetRequestToServer("http://203.0.113.10/API/MellTooAPI/GetCurrencyList");
+		String response = MellTooUtil.httpGetRequestToServer(MellTooConstants.API_URL + "GetCurrencyList");
 		return response;
 	}
 

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.ta.melltoo.MellTooConstants;
 import com.ta.melltoo.MellTooUtil;
 import com.ta.melltoo.asynctask.AsyncTaskBlockUser;
 import com.ta.melltoo.asynctask.AsyncTaskDeleteChat;
@@ -384,7 +385,7 @@ public class ActivityChat extends Activity implements OnClickListener {
 
 		mConnectSocketHandler = new Handler();
 
-		ipadress = "ws://203.0.113.10:83/api/AdminChat/Get?userid="
+		ipadress = MellTooConstants.CHAT_URL
 				+ mPrefs.getString("userid", "");
 
 		imageLoader = new ImageUrlLoaderUtils(ActivityChat.this);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ta.melltoo.MellTooConstants;
 import com.ta.melltoo.MellTooUtil;
 import com.ta.melltoo.chat.MessageBean;
 import com.ta.melltoo.chat.MessageParser;
@@ -99,7 +100,7 @@ public class ActivityChatAdmin extends Activity implements View.OnClickListener 
 		mTopBarBack.setOnClickListener(this);
 		mSendChat.setOnClickListener(this);
 
-		ipadress = "ws://203.0.113.10:83/api/AdminChat/Get?userid="
+		ipadress = MellTooConstants.CHAT_URL
 				+ mPrefs.getString("userid", "");
 
 		initSocket();

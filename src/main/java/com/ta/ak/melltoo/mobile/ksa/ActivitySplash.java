@@ -71,7 +71,7 @@ public class ActivitySplash extends BaseParentActivity {
                 public void run() {
                     try {
                         String app_code = "48";
-                        String serverURL = "http://sharing.example/links/face.php";
+                        String serverURL = "http://" + MellTooConstants.SHARING_HOST + "/links/face.php";
                         JSONObject res = new JSONObject(
                                 getResponseFromArsalServer(serverURL, app_code));
                         String status = res.getString("status");

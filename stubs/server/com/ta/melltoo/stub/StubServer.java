@@ -1,0 +1,161 @@
+/*
+ * Stand-in for the Melltoo backend: the HTTP API at /API/MellTooAPI/<Method>, and, on
+ * the same address, the other hosts the app calls. It keeps its data in memory and
+ * runs on a free loopback port; start() points the app's server setting (the system
+ * property melltoo.server, read by MellTooConstants) at it.
+ */
+package com.ta.melltoo.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+	public static final String API = "/API/MellTooAPI/";
+
+	/** One server operation: the request (JSON body, or form/query values) in, the answer's body out. */
+	public interface Operation {
+		String call(Request request) throws Exception;
+	}
+
+	/** What a caller sent: the JSON body (empty when the body is not JSON), the query, the raw bytes. */
+	public static class Request {
+		public JSONObject mJson = new JSONObject();
+		public Map<String, String> mQuery = new HashMap<String, String>();
+		public byte[] mBody;
+		public String mContentType;
+
+		public String get(String key) {
+			return mJson.has(key) ? mJson.optString(key) : mQuery.containsKey(key) ? mQuery.get(key) : "";
+		}
+	}
+
+	private static StubServer sServer;
+
+	private final HttpServer mHttp;
+	private final Map<String, Operation> mOperations = new HashMap<String, Operation>();
+	public final Devices mDevices = new Devices();
+	public int mPort;
+
+	/** Starts the server once a JVM (class loader) and points the app at it. */
+	public static synchronized StubServer start() throws IOException {
+		if (sServer == null) {
+			sServer = new StubServer();
+			System.setProperty("melltoo.server", "127.0.0.1:" + sServer.mPort);
+		}
+		return sServer;
+	}
+
+	private StubServer() throws IOException {
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		HttpServer http = null;
+		while (http == null) {
+			// the chat socket takes the port three above (as 83 stands to 80 in the code's addresses)
+			try (ServerSocket probe = new ServerSocket(0, 1, loopback); ServerSocket chat = new ServerSocket(probe.getLocalPort() + 3, 1, loopback)) {
+				mPort = probe.getLocalPort();
+			} catch (IOException e) {
+				continue;
+			}
+			http = HttpServer.create(new InetSocketAddress(loopback, mPort), 0);
+		}
+		mHttp = http;
+		mHttp.createContext("/", this::handle);
+		mHttp.setExecutor(Executors.newCachedThreadPool());
+		mDevices.register(this);
+		mHttp.start();
+	}
+
+	/** Registers an operation under the path it is called at: an API method name, or an absolute path. */
+	public void on(String name, Operation operation) {
+		mOperations.put(name.startsWith("/") ? name : API + name, operation);
+	}
+
+	/** The standard answer envelope of the API. */
+	public static String envelope(boolean success, String message, Object result) {
+		JSONObject answer = new JSONObject();
+		try {
+			answer.put("Success", success ? "true" : "false");
+			answer.put("Error", success ? "" : message);
+			answer.put("Message", message);
+			answer.put("Result", result == null ? "" : result);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return answer.toString();
+	}
+
+	public static String ok(Object result) {
+		return envelope(true, "Success", result);
+	}
+
+	public static String fail(String message) {
+		return envelope(false, message, "");
+	}
+
+	/** The address the app reaches this server at, e.g. for the URLs of stored files. */
+	public String url(String path) {
+		return "http://127.0.0.1:" + mPort + path;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Operation operation = mOperations.get(path);
+		int status = 200;
+		byte[] answer;
+		try {
+			if (operation == null) {
+				status = 404;
+				answer = ("no operation " + path).getBytes(StandardCharsets.UTF_8);
+			} else {
+				Request request = new Request();
+				request.mBody = readAll(exchange.getRequestBody());
+				request.mContentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+				String query = exchange.getRequestURI().getRawQuery();
+				if (query != null) {
+					for (String pair : query.split("&")) {
+						String[] kv = pair.split("=", 2);
+						request.mQuery.put(java.net.URLDecoder.decode(kv[0], "UTF-8"),
+								kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+					}
+				}
+				String text = new String(request.mBody, StandardCharsets.UTF_8).trim();
+				if (text.startsWith("{")) {
+					request.mJson = new JSONObject(text);
+				}
+				answer = operation.call(request).getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, answer.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(answer);
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
