@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -47,8 +48,10 @@ public class StubServer {
 	private static StubServer sServer;
 
 	private final HttpServer mHttp;
-	private final Map<String, Operation> mOperations = new HashMap<String, Operation>();
-	public final Devices mDevices = new Devices();
+	private final Map<String, Operation> mOperations = new ConcurrentHashMap<String, Operation>();
+	public Devices mDevices;
+	public Accounts mAccounts;
+	public Posts mPosts;
 	public int mPort;
 
 	/** Starts the server once a JVM (class loader) and points the app at it. */
@@ -75,8 +78,18 @@ public class StubServer {
 		mHttp = http;
 		mHttp.createContext("/", this::handle);
 		mHttp.setExecutor(Executors.newCachedThreadPool());
-		mDevices.register(this);
+		reset();
 		mHttp.start();
+	}
+
+	/** Forgets all data: a new, empty server at the same address. */
+	public synchronized void reset() {
+		mOperations.clear();
+		(mDevices = new Devices()).register(this);
+		(mAccounts = new Accounts()).register(this);
+		(mPosts = new Posts()).register(this);
+		new Catalog().register(this);
+		new Geo().register(this);
 	}
 
 	/** Registers an operation under the path it is called at: an API method name, or an absolute path. */

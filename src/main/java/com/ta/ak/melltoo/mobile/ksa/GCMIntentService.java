@@ -257,11 +257,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private Notification createNotificationConstraints(
 			PendingIntent contentIntent, int notificationCount) {
 
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				"MellToo", System.currentTimeMillis());
-
-		notification.setLatestEventInfo(this, getResources().getString(
-				R.string.app_name), messageContent, contentIntent);
+		Notification notification = new Notification.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher).setTicker("MellToo")
+				.setContentTitle(getResources().getString(R.string.app_name))
+				.setContentText(messageContent).setContentIntent(contentIntent)
+				.build();
 
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		long[] vibrationPat = { 0, 100, 200, 300 };

@@ -1,0 +1,6 @@
+package com.ta.melltoo.gplus;
+
+// Google+ profile handed to GPlusCallBack.onGoogleLogin; its callers read nothing from it.
+public class GooglePlusBean {
+
+}

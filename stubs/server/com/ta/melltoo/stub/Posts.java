@@ -1,0 +1,85 @@
+/*
+ * Melltoo backend stand-in (see StubServer): the posts, and the lists of them the app browses.
+ */
+package com.ta.melltoo.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+public class Posts {
+
+	/** Posts a page holds (the PostLimit the server announces). */
+	static final int PAGE = 10;
+
+	/** Stored posts, oldest first: every key of the post object but those taken from the seller and the viewer. */
+	public final List<JSONObject> mPosts = new CopyOnWriteArrayList<JSONObject>();
+	private final AtomicLong mClock = new AtomicLong(System.currentTimeMillis());
+	private StubServer mServer;
+
+	void register(StubServer server) {
+		mServer = server;
+		server.on("GetAllPostForcloneapplication", request -> page(request, post -> inCategory(post, request)));
+	}
+
+	/** A fresh, increasing Timestamp: the cursor the lists page by. */
+	String tick() {
+		return String.valueOf(mClock.incrementAndGet());
+	}
+
+	JSONObject post(String postId) {
+		for (JSONObject post : mPosts) {
+			if (post.optString("PostId").equals(postId)) {
+				return post;
+			}
+		}
+		return null;
+	}
+
+	static boolean inCategory(JSONObject post, StubServer.Request request) {
+		String sub = request.get("SubCategoryId"), secSub = request.get("SecSubCategoryId");
+		return post.optString("CategoryID").equals(request.get("CategoryId"))
+				&& (sub.isEmpty() || post.optString("SubCategoryID").equals(sub))
+				&& (secSub.isEmpty() || post.optString("SecSubCateID").equals(secSub));
+	}
+
+	/** Newest first; "DOWN" with a Timestamp continues after that post. */
+	String page(StubServer.Request request, Predicate<JSONObject> filter) throws Exception {
+		String cursor = request.get("Timestamp");
+		boolean more = !cursor.isEmpty() && !"UP".equals(request.get("OrderBy"));
+		JSONArray result = new JSONArray();
+		List<JSONObject> newestFirst = new ArrayList<JSONObject>(mPosts);
+		java.util.Collections.reverse(newestFirst);
+		for (Iterator<JSONObject> it = newestFirst.iterator(); it.hasNext() && result.length() < PAGE;) {
+			JSONObject post = it.next();
+			if (filter.test(post) && (!more || Long.parseLong(post.getString("Timestamp")) < Long.parseLong(cursor))) {
+				result.put(render(post, request.get("UserID")).put("RecordNumber", String.valueOf(result.length() + 1)));
+			}
+		}
+		return result.length() == 0 ? StubServer.fail("Post not found.") : StubServer.ok(result);
+	}
+
+	/** The post object of server_api §0.5 as the viewer sees it. */
+	JSONObject render(JSONObject post, String viewerId) throws Exception {
+		JSONObject seller = mServer.mAccounts.user(post.getString("SellerId"));
+		JSONObject shown = new JSONObject(post.toString());
+		JSONArray likes = post.getJSONArray("LikeUsers");
+		boolean liked = false;
+		for (int i = 0; i < likes.length(); i++) {
+			liked |= likes.getJSONObject(i).getString("UserID").equals(viewerId);
+		}
+		return shown.put("Username", seller.optString("UserName")).put("ImgUrl", seller.optString("ImgUrl"))
+				.put("FirstName", seller.optString("UserFName")).put("LastName", seller.optString("UserLName"))
+				.put("TotalLike", String.valueOf(likes.length()))
+				.put("TotalComment", String.valueOf(post.getJSONArray("Reviews").length()))
+				.put("LikeString", "").put("UserLikeOrNot", liked ? "1" : "0")
+				.put("Isblock", "0").put("UserBlock", "0").put("UserBlockFromId", "")
+				.put("PostLimit", String.valueOf(PAGE)).put("RecordNumber", "1");
+	}
+}
