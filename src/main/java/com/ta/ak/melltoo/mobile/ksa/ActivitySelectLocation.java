@@ -174,7 +174,8 @@ public class ActivitySelectLocation extends BaseFragmentActivity implements View
     }
 
     private void initializeSelectedMethodFromPreferences() {
-
+        mUseGpsRadioButton.setChecked(mDefaultPreferences.getBoolean("gps", false));
+        mSearchManuallyRadioButton.setChecked(mDefaultPreferences.getBoolean("manual", false));
     }
 
     @Override
@@ -241,6 +242,8 @@ public class ActivitySelectLocation extends BaseFragmentActivity implements View
                         MellTooUtil.showMsgDialog(this, getString(R.string.app_name), getString(R.string.inappropriate_location));
                     }
 
+                } else if (mUseGpsRadioButton.isChecked() && mIsLocationObtainedGps) {
+                    handleWhenLocationObtainedFromGPS();
                 } else {
                     MellTooUtil.showMsgDialog(this, getString(R.string.app_name), getString(R.string.select_a_method));
                 }
@@ -560,6 +563,8 @@ public class ActivitySelectLocation extends BaseFragmentActivity implements View
             switch (checkedId) {
 
                 case R.id.activity_select_location_use_gps_radio:
+                    obtainLocationFromGoogleReverseGeocodingApi("fromradio,"
+                            + (mFromFragmentAddPost.length() > 0 ? "addpost" : ""));
                     break;
 
                 case R.id.activity_select_location_search_manually_radio:

@@ -1,0 +1,212 @@
+package com.ta.ak.melltoo.mobile.ksa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ta.melltoo.stub.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part (what Android does on a device) for the tests and the start: runs the
+ * stub server before the app reads its server setting, starts the screens the app asks for,
+ * keeps them in a back stack with their lifecycle and results, and reads the screen.
+ */
+public class Host {
+
+	public static final StubServer SERVER;
+
+	static {
+		try {
+			SERVER = StubServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static final Deque<ActivityController<? extends Activity>> STACK = new ArrayDeque<ActivityController<? extends Activity>>();
+	private static final Set<ActivityController<? extends Activity>> STOPPED = new HashSet<ActivityController<? extends Activity>>();
+
+	/** Starts a screen as Android does for an intent; the intent names the activity. */
+	public static Activity launch(Intent intent) {
+		STACK.clear();
+		STOPPED.clear();
+		SERVER.reset();
+		return start(intent);
+	}
+
+	private static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+			boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+			boolean below = false;
+			for (ActivityController<? extends Activity> controller : STACK) {
+				below |= clearTop && controller.get().getClass() == type;
+			}
+			while (below && STACK.peek().get().getClass() != type) {
+				stop(STACK.peek());
+				STACK.pop().destroy();
+			}
+			if (!STACK.isEmpty() && STACK.peek().get().getClass() == type && singleTop) {
+				ActivityController<? extends Activity> top = STACK.peek();
+				stop(top);
+				top.newIntent(intent);
+				top.start().resume();
+				STOPPED.remove(top);
+				return top.get();
+			}
+			if (below) {
+				stop(STACK.peek());
+				STACK.pop().destroy();
+			}
+			if (!STACK.isEmpty()) {
+				stop(STACK.peek());
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			STACK.push(controller);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void stop(ActivityController<? extends Activity> controller) {
+		if (STOPPED.add(controller)) {
+			controller.pause().stop();
+		}
+	}
+
+	/** Runs the main looper and waits for the background work it starts, until all is quiet. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 5;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
+			sleep(20);
+		}
+	}
+
+	/**
+	 * Follows the screens the app starts and finishes, delivering results, until nothing has
+	 * changed for the given time; returns the screen on top, the one that waits for the user.
+	 */
+	public static Activity follow(long quietMillis) {
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quietSince < quietMillis) {
+			settle();
+			boolean changed = false;
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				start(next);
+				changed = true;
+			}
+			ActivityController<?>[] stack = STACK.toArray(new ActivityController<?>[0]);
+			for (int i = 0; i < stack.length && !changed; i++) {
+				Activity activity = stack[i].get();
+				if (activity.isFinishing()) {
+					STACK.remove(stack[i]);
+					stop(stack[i]);
+					stack[i].destroy();
+					if (i == 0 && stack.length > 1) {
+						try {
+							shadowOf(stack[1].get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+									shadowOf(activity).getResultIntent());
+						} catch (RuntimeException notForResult) {
+						}
+					}
+					changed = true;
+				}
+			}
+			if (!STACK.isEmpty() && STOPPED.remove(STACK.peek())) {
+				STACK.peek().start().resume();
+				changed = true;
+			}
+			if (changed) {
+				quietSince = System.currentTimeMillis();
+			}
+		}
+		return STACK.isEmpty() ? null : STACK.peek().get();
+	}
+
+	public static Activity follow() {
+		return follow(200);
+	}
+
+	/** A click, and what follows it. */
+	public static Activity click(View view) {
+		view.performClick();
+		return follow();
+	}
+
+	/** The screen as the user sees it: the activity's name, then each shown text, and an open dialog's. */
+	public static String screen(Activity activity) {
+		StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName());
+		texts(activity.getWindow().getDecorView(), screen);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			screen.append("\n[dialog]");
+			texts(dialog.getWindow().getDecorView(), screen);
+		}
+		return screen.toString();
+	}
+
+	private static void texts(View view, StringBuilder screen) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			screen.append("\n").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), screen);
+			}
+		}
+	}
+
+	/** The launcher's intent, as the home screen starts the app. */
+	public static Intent launcher() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** Waits (up to five seconds) for work the app does on threads of its own. */
+	public static void await(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean();) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			settle();
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
