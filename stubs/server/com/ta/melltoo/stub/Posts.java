@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
@@ -20,12 +21,35 @@ public class Posts {
 
 	/** Stored posts, oldest first: every key of the post object but those taken from the seller and the viewer. */
 	public final List<JSONObject> mPosts = new CopyOnWriteArrayList<JSONObject>();
+	private final AtomicInteger mNextId = new AtomicInteger();
 	private final AtomicLong mClock = new AtomicLong(System.currentTimeMillis());
 	private StubServer mServer;
 
 	void register(StubServer server) {
 		mServer = server;
 		server.on("GetAllPostForcloneapplication", request -> page(request, post -> inCategory(post, request)));
+	}
+
+	/** Keys of a stored post, with their defaults. */
+	private static final String[] KEYS = { "ProductName", "", "Description", "", "SellerId", "", "CategoryID", "10",
+			"CategoryName", "", "SubCategoryID", "", "SubCategoryName", "", "SecSubCateID", "", "SecSubCateName", "",
+			"ListingPrice", "", "CurrencyId", "2", "CurrencySymbol", "SAR", "CurrencyName", "SaudiRiyal",
+			"PostLocation", "", "PostLatitude", "0", "PostLongitude", "0", "imageview1", "", "imageview2", "",
+			"imageview3", "", "imageview4", "", "thumbimageview1", "", "thumbimageview2", "", "thumbimageview3", "",
+			"thumbimageview4", "", "activeimage", "1", "Video", "", "Status", "false", "ChatCount", "0",
+			"DescriptionCategoryNames", "" };
+
+	/** Stores a new post: the given keys, the others at their defaults; returns it. */
+	public JSONObject add(JSONObject fields) throws Exception {
+		JSONObject post = new JSONObject();
+		for (int i = 0; i < KEYS.length; i += 2) {
+			post.put(KEYS[i], fields.has(KEYS[i]) ? fields.getString(KEYS[i]) : KEYS[i + 1]);
+		}
+		post.put("PostId", String.valueOf(mNextId.incrementAndGet())).put("CreateDate", StubServer.date())
+				.put("UpdateDate", StubServer.date()).put("Timestamp", tick())
+				.put("LikeUsers", new JSONArray()).put("Reviews", new JSONArray());
+		mPosts.add(post);
+		return post;
 	}
 
 	/** A fresh, increasing Timestamp: the cursor the lists page by. */

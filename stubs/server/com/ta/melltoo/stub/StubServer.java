@@ -19,7 +19,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -27,6 +31,7 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
 	public static final String API = "/API/MellTooAPI/";
+	static final String FILES = "/files/";
 
 	/** One server operation: the request (JSON body, or form/query values) in, the answer's body out. */
 	public interface Operation {
@@ -48,10 +53,12 @@ public class StubServer {
 	private static StubServer sServer;
 
 	private final HttpServer mHttp;
+	public final Map<String, byte[]> mFiles = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, Operation> mOperations = new ConcurrentHashMap<String, Operation>();
 	public Devices mDevices;
 	public Accounts mAccounts;
 	public Posts mPosts;
+	public Feed mFeed;
 	public int mPort;
 
 	/** Starts the server once a JVM (class loader) and points the app at it. */
@@ -85,16 +92,31 @@ public class StubServer {
 	/** Forgets all data: a new, empty server at the same address. */
 	public synchronized void reset() {
 		mOperations.clear();
+		mFiles.clear();
 		(mDevices = new Devices()).register(this);
 		(mAccounts = new Accounts()).register(this);
 		(mPosts = new Posts()).register(this);
+		(mFeed = new Feed()).register(this);
 		new Catalog().register(this);
 		new Geo().register(this);
+		new Selling().register(this);
+		new Reactions().register(this);
+		new Filters().register(this);
+		new Profiles().register(this);
+		new Chat().register(this);
+		new Settings().register(this);
 	}
 
 	/** Registers an operation under the path it is called at: an API method name, or an absolute path. */
 	public void on(String name, Operation operation) {
 		mOperations.put(name.startsWith("/") ? name : API + name, operation);
+	}
+
+	/** Calls an API operation in-process, as a request with this JSON body would (a test's seed data). */
+	public JSONObject call(String method, JSONObject json) throws Exception {
+		Request request = new Request();
+		request.mJson = json;
+		return new JSONObject(mOperations.get(API + method).call(request));
 	}
 
 	/** The standard answer envelope of the API. */
@@ -124,13 +146,28 @@ public class StubServer {
 		return "http://127.0.0.1:" + mPort + path;
 	}
 
+	/** Keeps an uploaded file and answers the URL it is served back at. */
+	public String store(String name, byte[] data) {
+		mFiles.put(name, data);
+		return url(FILES + name);
+	}
+
+	/** Now, as the server writes its dates (CreateDate, JoinDate, ...): M/d/yyyy h:mm:ss a, UTC. */
+	public static String date() {
+		SimpleDateFormat format = new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date());
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Operation operation = mOperations.get(path);
 		int status = 200;
 		byte[] answer;
 		try {
-			if (operation == null) {
+			if (operation == null && path.startsWith(FILES) && mFiles.containsKey(path.substring(FILES.length()))) {
+				answer = mFiles.get(path.substring(FILES.length()));
+			} else if (operation == null) {
 				status = 404;
 				answer = ("no operation " + path).getBytes(StandardCharsets.UTF_8);
 			} else {
@@ -161,6 +198,31 @@ public class StubServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);
 		}
+	}
+
+	/** The parts of a multipart/form-data body, by name. */
+	static Map<String, byte[]> parts(Request request) {
+		Map<String, byte[]> parts = new HashMap<String, byte[]>();
+		String boundary = "--" + request.mContentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+		String body = new String(request.mBody, StandardCharsets.ISO_8859_1);
+		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
+			if (head > 0 && !name.equals(part)) {
+				parts.put(name, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		return parts;
+	}
+
+	/** An uploaded file: the first file part of a multipart body, or the raw body. */
+	static byte[] upload(Request request) {
+		if (request.mContentType.startsWith("multipart/")) {
+			for (byte[] part : parts(request).values()) {
+				return part;
+			}
+		}
+		return request.mBody;
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ta.melltoo.stub.StubServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -94,6 +95,34 @@ public class Host {
 		if (STOPPED.add(controller)) {
 			controller.pause().stop();
 		}
+	}
+
+	/** Starts the app on a fresh server, chooses the location (Riyadh) on the first launch; returns the browse screen. */
+	public static Activity start() {
+		launch(launcher());
+		Activity screen = follow(5000);
+		click(screen.findViewById(R.id.activity_select_location_search_manually_radio));
+		((TextView) screen.findViewById(R.id.activity_select_location_bottom_enter_location)).setText("Riyadh");
+		return click(screen.findViewById(R.id.activity_select_location_bottom_submit));
+	}
+
+	/** A user the server keeps (seed data, as UserLogin's sign-up makes it); returns its UserID. */
+	public static String user(String name, String email, String password) {
+		try {
+			JSONObject signUp = new JSONObject().put("IsSignUp", "true").put("UserName", name).put("Email", email)
+					.put("PWD", password).put("FirstName", name).put("LastName", "");
+			return SERVER.call("UserLogin", signUp).getJSONObject("Result").getString("UserID");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** From the browse screen, signs in through the top bar and ActivitySignIn; returns the screen the app shows then. */
+	public static Activity signIn(Activity browse, String email, String password) {
+		Activity signIn = click(browse.findViewById(R.id.top_bar_user_pic));
+		((TextView) signIn.findViewById(R.id.activity_sign_in_email)).setText(email);
+		((TextView) signIn.findViewById(R.id.activity_sign_in_password)).setText(password);
+		return click(signIn.findViewById(R.id.activity_sign_in_submit));
 	}
 
 	/** Runs the main looper and waits for the background work it starts, until all is quiet. */
