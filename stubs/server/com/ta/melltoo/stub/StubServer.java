@@ -59,6 +59,8 @@ public class StubServer {
 	public Accounts mAccounts;
 	public Posts mPosts;
 	public Feed mFeed;
+	public Profiles mProfiles;
+	public Chat mChat;
 	public int mPort;
 
 	/** Starts the server once a JVM (class loader) and points the app at it. */
@@ -102,8 +104,8 @@ public class StubServer {
 		new Selling().register(this);
 		new Reactions().register(this);
 		new Filters().register(this);
-		new Profiles().register(this);
-		new Chat().register(this);
+		(mProfiles = new Profiles()).register(this);
+		(mChat = new Chat()).register(this);
 		new Settings().register(this);
 	}
 
