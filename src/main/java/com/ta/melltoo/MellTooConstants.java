@@ -16,6 +16,9 @@ public class MellTooConstants {
 			+ "/api/AdminChat/Get?userid=";
 	public static final String GOOGLE_HOST = SERVER_SET ? SERVER : "maps.googleapis.com";
 	public static final String SHARING_HOST = SERVER_SET ? SERVER : "sharing.example";
+	// the profile pictures of Facebook and Google+ users: the server's files when it is set
+	public static final String FACEBOOK_GRAPH_URL = SERVER_SET ? "http://" + SERVER + "/files/" : "https://graph.facebook.com/";
+	public static final String GOOGLE_PLUS_URL = SERVER_SET ? "http://" + SERVER + "/files/" : "https://plus.google.com/";
 
 	public static final String GCM_APP_ID = "1000000000001";
 	public static final String PREFPUSHREGISTRATIONID = "pushregistrationid";

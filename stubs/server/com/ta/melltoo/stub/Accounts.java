@@ -78,7 +78,7 @@ public class Accounts {
 		});
 		server.on("ForgotPassword", request -> find("Email", request.get("email")) == null
 				? StubServer.fail("This e-mail is not registered.")
-				: StubServer.envelope(true, "A new password has been sent to your e-mail.", ""));
+				: StubServer.envelope(true, "This e-mail is registered. (This server sends no mail.)", ""));
 		server.on("LogOut", request -> {
 			mServer.mDevices.mUserByToken.replaceAll((token, userId) -> userId.equals(request.get("UserId")) ? "" : userId);
 			return StubServer.ok("");

@@ -14,6 +14,7 @@ import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
+import com.ta.melltoo.MellTooConstants;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -149,7 +150,7 @@ public class FBImPlmentation {
 							
 							if (user.getId() != null){
 								fbUserDataBean.setUserID(user.getId());
-								fbUserDataBean.setProfilePic("https://graph.facebook.com/"+user.getId()+"/picture?type=large");
+								fbUserDataBean.setProfilePic(MellTooConstants.FACEBOOK_GRAPH_URL+user.getId()+"/picture?type=large");
 
 							}
 								

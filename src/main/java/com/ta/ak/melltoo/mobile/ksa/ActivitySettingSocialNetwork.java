@@ -108,6 +108,7 @@ public class ActivitySettingSocialNetwork extends
 						myPref.edit().putString("fbAccessToken", "").commit();
 					}
 					mFacebookDisconnect.setVisibility(View.VISIBLE);
+					mFacebookConnect.setVisibility(View.GONE);
 				}
 			} else {
 				MellTooUtil.showMsgDialog(ActivitySettingSocialNetwork.this,

@@ -19,6 +19,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.plus.PlusClient;
 import com.google.android.gms.plus.PlusShare;
 import com.google.android.gms.plus.model.people.Person;
+import com.ta.melltoo.MellTooConstants;
+import com.ta.melltoo.asynctask.SignInAsyncTask;
 
 public class GooglePlus extends Activity implements GooglePlayServicesClient.ConnectionCallbacks,
 		GooglePlayServicesClient.OnConnectionFailedListener, PlusClient.OnAccessRevokedListener {
@@ -237,7 +239,7 @@ public class GooglePlus extends Activity implements GooglePlayServicesClient.Con
 			// Get user's information name, email, profile pic, Image url
 			if (mPlusClient.getCurrentPerson() != null) {
 				Person currentPerson = mPlusClient.getCurrentPerson();
-				String personPhotoUrl = "https://plus.google.com/s2/photos/profile/"
+				String personPhotoUrl = MellTooConstants.GOOGLE_PLUS_URL + "s2/photos/profile/"
 						+ currentPerson.getId() + "?sz=100";
 				String personName = currentPerson.getDisplayName();
 
@@ -252,6 +254,7 @@ public class GooglePlus extends Activity implements GooglePlayServicesClient.Con
 						currentPerson.getId());
 				prefsEditor.commit();
 				if (from.equalsIgnoreCase("login")) {
+					new SignInAsyncTask(this, personName, "", accountName, " ", " ", "gplus", false, currentPerson.getId(), personPhotoUrl, "", "", "", "", "", "", "").execute();
 				}
 				if (from.equalsIgnoreCase("Setting")) {
 					ActivitySettingSocialNetwork.objecttemp.reload();
