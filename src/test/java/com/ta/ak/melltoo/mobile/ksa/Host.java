@@ -45,12 +45,15 @@ public class Host {
 	}
 
 	private static final Deque<ActivityController<? extends Activity>> STACK = new ArrayDeque<ActivityController<? extends Activity>>();
+	/** Intents for other apps (camera, gallery, ...), newest first: the test plays their part. */
+	public static final Deque<Intent> OUTSIDE = new ArrayDeque<Intent>();
 	private static final Set<ActivityController<? extends Activity>> STOPPED = new HashSet<ActivityController<? extends Activity>>();
 
 	/** Starts a screen as Android does for an intent; the intent names the activity. */
 	public static Activity launch(Intent intent) {
 		STACK.clear();
 		STOPPED.clear();
+		OUTSIDE.clear();
 		SERVER.reset();
 		return start(intent);
 	}
@@ -147,7 +150,9 @@ public class Host {
 			settle();
 			boolean changed = false;
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				OUTSIDE.push(next);
+			} else if (next != null) {
 				start(next);
 				changed = true;
 			}
