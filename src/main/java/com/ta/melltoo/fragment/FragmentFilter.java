@@ -766,7 +766,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (v == mLocationChangeTextView) {
-			startActivity(new Intent(getActivity(), ActivitySelectLocation.class));
+			MellTooUtil.showCityDialog(getActivity(), "");
 		} else if (v == mPopulateCategories) {
 
 			MellTooBrowseBaseActivity.mTransparentImageView

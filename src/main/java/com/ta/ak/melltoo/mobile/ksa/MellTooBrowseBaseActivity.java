@@ -192,10 +192,10 @@ public class MellTooBrowseBaseActivity extends MellTooBaseSlidingActivity implem
 		getSlidingMenu().showContent();
 	}
 
-	/* Opens the filter over the content; the top bar pops it. */
+	/* Opens the filter over the content (which stays as it is); the top bar pops it. */
 	public void switchContentFilter(Fragment fragment) {
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+				.add(R.id.content_frame, fragment).addToBackStack(null).commit();
 		getSlidingMenu().showContent();
 	}
 
