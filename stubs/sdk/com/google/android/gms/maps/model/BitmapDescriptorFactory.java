@@ -5,10 +5,10 @@ public final class BitmapDescriptorFactory {
 	public static final float HUE_GREEN = 120.0f;
 
 	public static BitmapDescriptor defaultMarker(float hue) {
-		return new BitmapDescriptor();
+		return new BitmapDescriptor(0);
 	}
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor();
+		return new BitmapDescriptor(resourceId);
 	}
 }

@@ -20,4 +20,9 @@ public final class Marker {
 	public String getSnippet() {
 		return mOptions.mSnippet;
 	}
+
+	/** Stand-in only (for tests): the drawable resource of the marker's icon, 0 if none was given. */
+	public int getIconResource() {
+		return mOptions.mIcon == null ? 0 : mOptions.mIcon.mResourceId;
+	}
 }
