@@ -454,7 +454,7 @@ public class DialogForMakeModel {
 								mPrevCheck = mCheck;
 								mMakeName = typeList.get(i).getTypeName();
 								mId = typeList.get(i).getTypeId() ;;
-								MellTooConstants.MAKE_ID = typeList.get(i).getTypeId() ;
+								MellTooConstants.TYPE_ID = typeList.get(i).getTypeId() ;
 								addToPreference("typevalue",mMakeName,"typeid",mId,"typevalue","typeid");
 							} else {
 								makeID.add(typeList.get(i).getTypeId());
