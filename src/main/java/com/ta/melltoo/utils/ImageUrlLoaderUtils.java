@@ -41,7 +41,9 @@ public class ImageUrlLoaderUtils {
 		mImageLoader.displayImage(url, imageView, mOptions, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				imageView.setImageBitmap(MellTooUtil.getRoundedCornerBitmap(loadedImage));
+				if (loadedImage != null) {
+					imageView.setImageBitmap(MellTooUtil.getRoundedCornerBitmap(loadedImage));
+				}
 			}
 		});
 	}

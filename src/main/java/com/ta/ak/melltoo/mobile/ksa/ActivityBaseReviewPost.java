@@ -901,7 +901,11 @@ public class ActivityBaseReviewPost extends BaseParentActivity implements
 		}
 		reviewUserList.clear();
 		reviewUserList = tempreviewUserList;
-		setReviewList(reviewList);
+		if (isReviewVisible) {
+			setReviewList(reviewList);
+		} else {
+			showReview();
+		}
 		updateMainBrowsList(reviewUserList,mPostId);
 	}
 	public void updateMainBrowsList(List<ReviewBean> reviewUserList,String postid){

@@ -1,0 +1,95 @@
+package com.ta.ak.melltoo.mobile.ksa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+
+/** J14: a post's detail, from the browse grid or a shared link: photos, like, review, report, share. */
+public class PostDetailTest extends AppTest {
+
+	/** A seller's post with one photo; returns the seller's UserID. */
+	private static String seedPost() throws Exception {
+		String seller = Host.user("omar", "omar@example.com", "secret1");
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		SERVER.mPosts.add(new JSONObject().put("SellerId", seller).put("ProductName", "red bicycle")
+				.put("Description", "Almost new").put("ListingPrice", "300")
+				.put("imageview1", SERVER.store("bicycle.jpg", photo.toByteArray())));
+		return seller;
+	}
+
+	/** The post shown first in the browse grid (its cell). */
+	private static View cell(Activity browse) {
+		GridView grid = ((PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		return grid.getChildAt(0);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static JSONArray stored(String key) {
+		return SERVER.mPosts.mPosts.get(0).optJSONArray(key);
+	}
+
+	@Test
+	public void openLikeAndReviewAPostFromBrowse() throws Exception {
+		Activity browse = Host.start();
+		String seller = seedPost();
+		String sara = Host.user("sara", "sara@example.com", "secret1");
+		browse = Host.signIn(browse, "sara@example.com", "secret1");
+
+		Activity detail = Host.click(cell(browse).findViewById(R.id.mainRelative));
+		String screen = Host.screen(detail);
+		assertEquals(ActivityBaseReviewPost.class, detail.getClass());
+		assertTrue(screen, screen.contains("Red bicycle\n300 SAR\nOmar"));
+		assertTrue(screen, screen.contains("Almost new"));
+		assertTrue(screen, screen.endsWith("Scroll down for the description and reviews. Tap to continue."));
+		ShadowDialog.getLatestDialog().dismiss();
+		ViewPager photos = (ViewPager) detail.findViewById(R.id.ad_details_viewPager);
+		assertEquals(1, photos.getAdapter().getCount());
+		Activity full = Host.click(photos.getChildAt(0));
+		assertEquals(ActivityFullScreenImage.class, full.getClass());
+		assertEquals(detail, Host.click(full.findViewById(R.id.activity_other_user_profile_top_back)));
+
+		Host.click(detail.findViewById(R.id.like));
+		assertEquals("1", text(detail, R.id.like));
+		Host.await(() -> stored("LikeUsers").toString().equals("[{\"UserID\":\"" + sara + "\"}]"));
+
+		Host.click(detail.findViewById(R.id.review_heading));
+		((TextView) detail.findViewById(R.id.reviewText)).setText("  ");
+		Host.click(detail.findViewById(R.id.review_send));
+		assertTrue(Host.screen(detail).endsWith(detail.getString(R.string.error_in_post) + "\nOK"));
+		ShadowDialog.getLatestDialog().dismiss();
+		((TextView) detail.findViewById(R.id.reviewText)).setText("Is it still available?");
+		Host.click(detail.findViewById(R.id.review_send));
+		screen = Host.screen(detail);
+		assertTrue(screen, screen.contains("Reviews\nSara\nIs it still available?\n"));
+		assertEquals("Is it still available?", stored("Reviews").getJSONObject(0).getString("Review"));
+		assertEquals("[3, 2]", "[" + SERVER.mFeed.mItems.get(0).getString("Tag") + ", " + SERVER.mFeed.mItems.get(1).getString("Tag") + "]");
+		assertEquals(seller, SERVER.mFeed.mItems.get(1).getString("ToUserID"));
+	}
+}
