@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -45,6 +47,15 @@ public class PostDetailTest extends AppTest {
 	private static View cell(Activity browse) {
 		GridView grid = ((PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		return grid.getChildAt(0);
+	}
+
+	/** The user pulls the grid down and lets go. */
+	private static void pullDown(View grid) {
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 },
+				{ MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } }) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+		}
+		Host.follow();
 	}
 
 	private static String text(Activity screen, int id) {
@@ -89,7 +100,80 @@ public class PostDetailTest extends AppTest {
 		screen = Host.screen(detail);
 		assertTrue(screen, screen.contains("Reviews\nSara\nIs it still available?\n"));
 		assertEquals("Is it still available?", stored("Reviews").getJSONObject(0).getString("Review"));
-		assertEquals("[3, 2]", "[" + SERVER.mFeed.mItems.get(0).getString("Tag") + ", " + SERVER.mFeed.mItems.get(1).getString("Tag") + "]");
-		assertEquals(seller, SERVER.mFeed.mItems.get(1).getString("ToUserID"));
+		// the seller's feed: a like (tag 3), then a review (tag 2)
+		assertEquals(seller + " 3 2", SERVER.mFeed.mItems.get(1).getString("ToUserID") + " "
+				+ SERVER.mFeed.mItems.get(0).getString("Tag") + " " + SERVER.mFeed.mItems.get(1).getString("Tag"));
+	}
+
+	@Test
+	public void likeAndUnlikeToggleFromTheGridAndTheDetail() throws Exception {
+		Activity browse = Host.start();
+		seedPost();
+		Host.user("sara", "sara@example.com", "secret1");
+		View cell = cell(Host.signIn(browse, "sara@example.com", "secret1"));
+
+		Host.click(cell.findViewById(R.id.fragment_browse_grid_like));
+		assertEquals("1", ((TextView) cell.findViewById(R.id.like_count)).getText().toString());
+		Host.await(() -> stored("LikeUsers").length() == 1);
+		Activity detail = Host.click(cell.findViewById(R.id.mainRelative));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals("1", text(detail, R.id.like));
+		Host.click(detail.findViewById(R.id.like));
+		assertEquals("0", text(detail, R.id.like));
+		Host.await(() -> stored("LikeUsers").length() == 0);
+		Host.click(detail.findViewById(R.id.like));
+		assertEquals("1", text(detail, R.id.like));
+		Host.await(() -> stored("LikeUsers").length() == 1);
+	}
+
+	@Test
+	public void aSignedOutUserWhoLikesIsSentToSignIn() throws Exception {
+		Activity browse = Host.start();
+		seedPost();
+		pullDown(browse.findViewById(R.id.pull_refresh_grid));
+		Activity detail = Host.click(cell(browse).findViewById(R.id.mainRelative));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals(ActivitySignIn.class, Host.click(detail.findViewById(R.id.like)).getClass());
+		assertEquals(0, stored("LikeUsers").length());
+	}
+
+	@Test
+	public void aSharedLinkOpensThePostAsTheServerKeepsItWithItsReviewToReport() throws Exception {
+		Activity browse = Host.start();
+		seedPost();
+		String ali = Host.user("ali", "ali@example.com", "secret1");
+		SERVER.call("LikeUnlikeFeed", new JSONObject().put("UserID", ali).put("PostId", "1").put("Like", ""));
+		SERVER.call("ReviewOnPost", new JSONObject().put("UserID", ali).put("PostId", "1").put("Review", "Great bike"));
+		Host.user("sara", "sara@example.com", "secret1");
+		Activity detail = Host.click(cell(Host.signIn(browse, "sara@example.com", "secret1")).findViewById(R.id.mainRelative));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		Host.click(detail.findViewById(R.id.share_icon));
+		ShadowDialog.getLatestDialog().findViewById(R.id.social_nwing_share_screen_mail_txtVw).performClick();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+		Uri link = Uri.parse(text.substring(text.lastIndexOf('\n') + 1));
+		assertEquals("http://webapp.shop.example/Web/WebAccount/postDetail/1", link.toString());
+
+		ActivityBaseReviewPost.mAllPostsList = null; // the link is opened in a new process
+		Intent view = new Intent(Intent.ACTION_VIEW, link).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		app.startActivity(view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name));
+		Activity shown = Host.follow();
+		assertEquals(ActivityBaseReviewPost.class, shown.getClass());
+		String screen = Host.screen(shown);
+		assertTrue(screen, screen.contains("Red bicycle\n300") && screen.contains("\nOmar\n"));
+		assertFalse(screen, screen.contains("Tap to continue"));
+		assertEquals("1", text(shown, R.id.like));
+		Host.click(shown.findViewById(R.id.review_heading));
+		screen = Host.screen(shown);
+		assertTrue(screen, screen.contains("Reviews\nAli\nGreat bike\n"));
+
+		Activity review = Host.click(((ViewGroup) shown.findViewById(R.id.reviewList)).getChildAt(0));
+		assertEquals(ActivityReviewDetail.class, review.getClass());
+		Host.click(review.findViewById(R.id.info_icon));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertTrue(Host.screen(review).endsWith("Report successfull\nOK"));
 	}
 }
