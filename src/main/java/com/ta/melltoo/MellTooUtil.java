@@ -259,8 +259,11 @@ public class MellTooUtil {
 		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
 	}
 
-	/** Circular crop of the bitmap (avatars). */
+	/** Circular crop of the bitmap (avatars); null for none (the image loader completes an empty URL with null). */
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();

@@ -59,6 +59,7 @@ public class StubServer {
 	public Accounts mAccounts;
 	public Posts mPosts;
 	public Feed mFeed;
+	public Profiles mProfiles;
 	public int mPort;
 
 	/** Starts the server once a JVM (class loader) and points the app at it. */
@@ -102,7 +103,7 @@ public class StubServer {
 		new Selling().register(this);
 		new Reactions().register(this);
 		new Filters().register(this);
-		new Profiles().register(this);
+		(mProfiles = new Profiles()).register(this);
 		new Chat().register(this);
 		new Settings().register(this);
 	}

@@ -1,0 +1,275 @@
+package com.ta.ak.melltoo.mobile.ksa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.ta.melltoo.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** J19–J22: my profile, another user's profile, edit profile, blocked users. */
+public class ProfileTest extends AppTest {
+
+	private Activity mBrowse;
+	private String mSara, mOmar;
+
+	/** Starts the app with two users, sara (signed in) and omar, who follows her. */
+	private void start() throws Exception {
+		mBrowse = Host.start();
+		mSara = Host.user("sara", "sara@example.com", "secret1");
+		mOmar = Host.user("omar", "omar@example.com", "secret2");
+		SERVER.call("FollowByUser", new JSONObject().put("UseridFrom", mOmar).put("UseridTo", mSara).put("Isfollowing", ""));
+		Host.signIn(mBrowse, "sara@example.com", "secret1");
+	}
+
+	private Activity myProfile() {
+		return Host.click(mBrowse.findViewById(R.id.top_bar_user_pic));
+	}
+
+	private static JSONObject post(String name, String seller) throws Exception {
+		return SERVER.mPosts.add(new JSONObject().put("ProductName", name).put("SellerId", seller).put("ListingPrice", "300"));
+	}
+
+	private static ListView list(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** The user scrolls the list to its start or its end; the next frame lays it out. */
+	private static void scroll(ListView list, boolean end) {
+		list.setSelection(end ? list.getCount() - list.getFooterViewsCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The user drags the list: down at its start (refresh), or up at its end (more). */
+	private static void pull(Activity screen, int id, boolean up) {
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
+		scroll(view.getRefreshableView(), up);
+		float x = view.getWidth() / 2f, from = view.getHeight() * (up ? 0.95f : 0.05f), to = view.getHeight() * (up ? 0.05f : 0.95f);
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, to, 0));
+		Host.follow();
+	}
+
+	/** Android's media store, as far as the camera intent needs it: it knows a scanned file by the file's URI. */
+	public static class MediaStore extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle answer = new Bundle();
+			answer.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return answer;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void myProfileShowsListingsFavouritesReviewsAndFollowers() throws Exception {
+		start();
+		post("Red bike", mSara);
+		JSONObject lamp = post("Old lamp", mOmar);
+		lamp.getJSONArray("LikeUsers").put(new JSONObject().put("UserID", mSara));
+		lamp.getJSONArray("Reviews").put(new JSONObject().put("ReviewId", "1").put("UserID", mSara).put("Username", "sara")
+				.put("ImgUrl", "").put("FirstName", "sara").put("LastName", "").put("ReviewDate", StubServer.date())
+				.put("Review", "Works fine"));
+
+		Activity profile = myProfile();
+		assertEquals(ActivityCurrentUserProfile.class, profile.getClass());
+		assertTrue(Host.screen(profile).contains("Sara\nLISTING\nRiyadh\n1\nRed bike\n300 SAR"));
+		Host.click(profile.findViewById(R.id.activity_current_user_favorites_textview));
+		assertTrue(Host.screen(profile).contains("Old lamp"));
+		Host.click(profile.findViewById(R.id.activity_current_user_review_textview));
+		assertTrue(Host.screen(profile).contains("Works fine"));
+		Host.click(profile.findViewById(R.id.activity_current_user_followers_textview));
+		assertTrue(Host.screen(profile).contains("Omar\nFollows"));
+
+		ListView followers = list(profile, R.id.activity_current_user_profile_list);
+		Activity other = Host.click(followers.getChildAt(followers.getHeaderViewsCount()));
+		assertEquals(ActivityOtherUserProfile.class, other.getClass());
+		assertTrue(Host.screen(other).contains("Omar\nFollow\n0\nListing\nReviews\nOld lamp"));
+	}
+
+	@Test
+	public void myListingsLoadMoreAndRefresh() throws Exception {
+		start();
+		for (int i = 1; i <= 11; i++) {
+			post("Item " + i, mSara);
+		}
+		Activity profile = myProfile();
+		ListView listings = list(profile, R.id.activity_current_user_profile_list);
+		assertEquals(10, listings.getAdapter().getCount() - listings.getHeaderViewsCount() - listings.getFooterViewsCount());
+
+		pull(profile, R.id.activity_current_user_profile_list, true);
+		assertEquals(11, listings.getAdapter().getCount() - listings.getHeaderViewsCount() - listings.getFooterViewsCount());
+		scroll(listings, true);
+		assertTrue(Host.screen(profile).contains("Item 2\n300 SAR\n0 minutes ago\nItem 1\n300 SAR"));
+
+		post("Item 12", mSara);
+		pull(profile, R.id.activity_current_user_profile_list, false);
+		assertEquals(10, listings.getAdapter().getCount() - listings.getHeaderViewsCount() - listings.getFooterViewsCount());
+		assertTrue(Host.screen(profile).contains("Item 12"));
+	}
+
+	@Test
+	public void followAndUnfollowChangeTheCountsAndMakeTheFollowerMutual() throws Exception {
+		start();
+		Activity profile = myProfile();
+		Host.click(profile.findViewById(R.id.activity_current_user_followers_textview));
+		ListView followers = list(profile, R.id.activity_current_user_profile_list);
+		Activity other = Host.click(followers.getChildAt(followers.getHeaderViewsCount()));
+
+		Host.click(other.findViewById(R.id.activity_other_user_profile_top_follow));
+		assertTrue(Host.screen(other).contains("Omar\nUnfollow\n1"));
+		assertEquals("4", SERVER.mFeed.mItems.get(SERVER.mFeed.mItems.size() - 1).getString("Tag"));
+		assertEquals(mOmar, SERVER.mFeed.mItems.get(SERVER.mFeed.mItems.size() - 1).getString("ToUserID"));
+
+		Host.click(other.findViewById(R.id.activity_other_user_profile_top_back));
+		pull(profile, R.id.activity_current_user_profile_list, false);
+		assertTrue(Host.screen(profile).contains("Omar\nMutual"));
+
+		other = Host.click(followers.getChildAt(followers.getHeaderViewsCount()));
+		assertTrue(Host.screen(other).contains("Omar\nUnfollow\n1"));
+		Host.click(other.findViewById(R.id.activity_other_user_profile_top_unfollow));
+		assertTrue(Host.screen(other).contains("Omar\nFollow\n0"));
+		Host.click(other.findViewById(R.id.activity_other_user_profile_top_back));
+		other = Host.click(followers.getChildAt(followers.getHeaderViewsCount()));
+		assertTrue(Host.screen(other).contains("Omar\nFollow\n0"));
+	}
+
+	@Test
+	public void editProfileChecksTheEmailAndShowsTheNewValues() throws Exception {
+		start();
+		Activity edit = Host.click(myProfile().findViewById(R.id.activity_current_user_top_edit));
+		assertEquals(ActivityEditProfile.class, edit.getClass());
+		((TextView) edit.findViewById(R.id.activity_edit_profile_username)).setText("Sara Ali");
+		((TextView) edit.findViewById(R.id.activity_edit_profile_email)).setText("sara.example.com");
+		Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon));
+		assertTrue(Host.screen(edit).endsWith("[dialog]\nMelltoo\nPlease enter a valid email address.\nOK"));
+
+		((TextView) edit.findViewById(R.id.activity_edit_profile_email)).setText("omar@example.com");
+		Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon));
+		assertTrue(Host.screen(edit).contains("This e-mail is already registered."));
+
+		((TextView) edit.findViewById(R.id.activity_edit_profile_email)).setText("sara.ali@example.com");
+		((TextView) edit.findViewById(R.id.activity_edit_profile_location)).setText("Jeddah");
+		((TextView) edit.findViewById(R.id.activity_edit_profile_phone)).setText("0501234567");
+		((TextView) edit.findViewById(R.id.activity_edit_profile_new_password)).setText("newpass1");
+		((TextView) edit.findViewById(R.id.activity_edit_profile_confirm_password)).setText("newpass1");
+		assertEquals(MellTooBrowseBaseActivity.class, Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon)).getClass());
+		assertTrue(Host.screen(myProfile()).contains("Sara Ali\nLISTING\nJeddah"));
+		JSONObject user = SERVER.mAccounts.mUsers.get(mSara);
+		assertEquals("sara.ali@example.com newpass1 0501234567", user.getString("Email") + " " + user.getString("PWD") + " " + user.getString("ContactNo"));
+	}
+
+	@Test
+	public void editProfilePhotoFromTheCamera() throws Exception {
+		start();
+		Activity edit = Host.click(myProfile().findViewById(R.id.activity_current_user_top_edit));
+		Host.click(edit.findViewById(R.id.activity_edit_user_profile_pic));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
+		dialog.findViewById(R.id.dialog_take_photo_from_camera).performClick();
+
+		// the camera: takes the photo into the file the app names, and answers
+		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		byte[] photo = "a photo".getBytes();
+		Files.write(new File(((Uri) capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+		shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+
+		assertEquals(MellTooBrowseBaseActivity.class, Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon)).getClass());
+		String url = SERVER.mAccounts.mUsers.get(mSara).getString("ImgUrl");
+		assertArrayEquals(photo, SERVER.mFiles.get(url.substring(url.lastIndexOf('/') + 1)));
+		assertEquals(url, PreferenceManager.getDefaultSharedPreferences(edit).getString("imgurl", ""));
+	}
+
+	@Test
+	public void blockedUsersAreListedAndUnblocked() throws Exception {
+		start();
+		String lina = Host.user("lina", "lina@example.com", "secret3");
+		for (String blocked : new String[] { mOmar, lina }) {
+			SERVER.call("UserBlockUnblock", new JSONObject().put("UserIdFrom", mSara).put("UserIdTo", blocked).put("Tag", "1"));
+		}
+		Host.click(mBrowse.findViewById(R.id.top_bar_overflow));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Activity settings = Host.click(menu.findViewById(R.id.menu_pop_up_setting));
+		Activity blocked = Host.click(settings.findViewById(R.id.activity_settings_blocked));
+		assertEquals(ActivityBlockUser.class, blocked.getClass());
+		assertTrue(Host.screen(blocked).contains("omar\nlina"));
+
+		ListView list = (ListView) blocked.findViewById(R.id.activity_setting_block_user_list);
+		Host.click(list.getChildAt(0).findViewById(R.id.cross_button));
+		assertFalse(Host.screen(blocked).contains("omar"));
+		assertTrue(Host.screen(blocked).contains("lina"));
+		assertFalse(SERVER.mProfiles.blocked(mSara, mOmar));
+		assertTrue(SERVER.mProfiles.blocked(mSara, lina));
+
+		Host.click(blocked.findViewById(R.id.activity_setting_block_top_back));
+		blocked = Host.click(settings.findViewById(R.id.activity_settings_blocked));
+		assertFalse(Host.screen(blocked).contains("omar"));
+		assertTrue(Host.screen(blocked).contains("lina"));
+	}
+}
