@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	/** Android's media store, as far as the camera intent needs it: it knows a scanned file by the file's URI. */
-	public static class MediaStore extends ContentProvider {
+	public static class MediaProvider extends ContentProvider {
 		@Override
 		public Bundle call(String method, String path, Bundle extras) {
 			Bundle answer = new Bundle();
@@ -230,14 +231,14 @@ public class ProfileTest extends AppTest {
 		Host.click(edit.findViewById(R.id.activity_edit_user_profile_pic));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		dialog.findViewById(R.id.dialog_take_photo_from_camera).performClick();
 
 		// the camera: takes the photo into the file the app names, and answers
 		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		byte[] photo = "a photo".getBytes();
-		Files.write(new File(((Uri) capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+		Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
 		shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
 
 		assertEquals(MellTooBrowseBaseActivity.class, Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon)).getClass());
