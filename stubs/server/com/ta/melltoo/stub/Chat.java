@@ -73,7 +73,7 @@ public class Chat {
 				}
 			}
 			JSONObject user = mServer.mAccounts.user(other);
-			boolean blocked = blocked(other, me), blocking = blocked(me, other);
+			boolean blocked = mServer.mProfiles.blocked(other, me), blocking = mServer.mProfiles.blocked(me, other);
 			return StubServer.ok(new JSONObject().put("FirstName", user.optString("UserFName"))
 					.put("LastName", user.optString("UserLName")).put("ProfilePic", user.optString("ImgUrl"))
 					.put("chathistory", new JSONArray(page.subList(Math.max(0, page.size() - PAGE), page.size())))
@@ -99,17 +99,12 @@ public class Chat {
 				&& (from.equals(one) && to.equals(other) || from.equals(other) && to.equals(one));
 	}
 
-	/** Whether the blocker has blocked the user (UserBlockUnblock). */
-	private boolean blocked(String blocker, String user) {
-		return mServer.mProfiles.mBlocks.contains(blocker + ":" + user);
-	}
-
 	/** A binary message: stored, sent on with the server time, the sender getting its receipt. */
 	void message(byte[] frame) throws Exception {
 		String from = String.valueOf(number(frame, 0, 4)), to = String.valueOf(number(frame, 4, 4));
 		String postId = String.valueOf(number(frame, 12, 4));
 		long type = number(frame, 8, 4);
-		if (blocked(to, from) || blocked(from, to)) {
+		if (mServer.mProfiles.blocked(to, from) || mServer.mProfiles.blocked(from, to)) {
 			return;
 		}
 		long time = mClock.incrementAndGet();
