@@ -184,7 +184,6 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 		myinflenter = inflater;
 		objaddpost = this;
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		MellTooConstants.IS_LOCATION_SELECTED_FROM_ADD_POST = false;
 
 		if (ActivityBaseAddPost.IsEdit) {
 			mMakeModelText = ActivityBaseAddPost.mAllPostsList
@@ -355,6 +354,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mObject = this;
+		MellTooConstants.IS_LOCATION_SELECTED_FROM_ADD_POST = false;
 		FragmentRightSideMenu.isCheckBoxCheck = false;
 		getCurrencyList();
 	}

@@ -41,7 +41,10 @@ public class ImageUrlLoaderUtils {
 		mImageLoader.displayImage(url, imageView, mOptions, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				imageView.setImageBitmap(MellTooUtil.getRoundedCornerBitmap(loadedImage));
+				// no image (an empty url) keeps the default picture
+				if (loadedImage != null) {
+					imageView.setImageBitmap(MellTooUtil.getRoundedCornerBitmap(loadedImage));
+				}
 			}
 		});
 	}

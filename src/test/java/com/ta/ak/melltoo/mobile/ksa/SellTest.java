@@ -1,0 +1,268 @@
+package com.ta.ak.melltoo.mobile.ksa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.ImageDecoder;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ta.melltoo.fragment.FragmentRightSideMenu;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowImageDecoder;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/** J12: sell a post; J13: edit, mark sold and delete an own post. */
+@Config(shadows = SellTest.ShadowFileImageDecoder.class)
+public class SellTest extends AppTest {
+
+	/**
+	 * The device decodes an image file the app shows (ImageView.setImageURI) through its file
+	 * descriptor; Robolectric's legacy decoder lacks that call on SDK 35, so it reads the file as a stream.
+	 */
+	@Implements(ImageDecoder.class)
+	public static class ShadowFileImageDecoder extends ShadowImageDecoder {
+		@Implementation
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source)
+				throws IOException {
+			return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, source);
+		}
+	}
+
+	@Before
+	public void deviceHasACamera() {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+	}
+
+	@Test
+	public void sellAPostWithAPhotoFromTheGallery() throws Exception {
+		Activity browse = Host.start();
+		String sara = Host.user("sara", "sara@example.com", "secret1");
+		browse = Host.signIn(browse, "sara@example.com", "secret1");
+		Activity camera = Host.click(browse.findViewById(R.id.top_bar_add_post));
+		assertEquals(CameraActivity.class, camera.getClass());
+		pick(camera, 40, 30);
+		assertEquals(1, ((GridView) camera.findViewById(R.id.gridView1)).getAdapter().getCount());
+		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
+		assertEquals(ActivityBaseAddPost.class, sell.getClass());
+
+		category(sell, "Accessories");
+		((TextView) sell.findViewById(R.id.activity_add_post_username)).setText("Phone case");
+		((TextView) sell.findViewById(R.id.activity_add_post_price)).setText("45");
+		((TextView) sell.findViewById(R.id.activity_add_post_description)).setText("Leather, as new");
+		Host.click(sell.findViewById(R.id.fragment_add_post_currency_change));
+		ListView currencies = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+		assertEquals(5, currencies.getAdapter().getCount());
+		currencies.performItemClick(currencies.getAdapter().getView(2, null, currencies), 2, 2);
+		Host.click(sell.findViewById(R.id.activity_edit_profile_username_layout));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Host.follow();
+		assertTrue(Host.screen(sell).contains("AED\nChange\nMakkah, Saudi Arabia"));
+
+		Host.click(sell.findViewById(R.id.activity_add_post_preview_layout));
+		assertTrue(Host.screen(sell).contains("45 AED\nMobiles & Tablets/Accessories\nsara\nMakkah, Saudi Arabia"));
+		Host.click(sell.findViewById(R.id.add_post_right_icon));
+		Host.click(sell.findViewById(R.id.add_post_right_icon));
+		assertEquals(sell.getString(R.string.ready_to_post), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		browse = Host.follow();
+		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
+		assertTrue(Host.screen(browse).contains("45 AED\nPhone case"));
+
+		JSONObject post = SERVER.mPosts.mPosts.get(0);
+		assertEquals(sara, post.getString("SellerId"));
+		assertEquals("Leather, as new", post.getString("Description"));
+		assertEquals("103 Accessories 3 AED", post.getString("SubCategoryID") + " " + post.getString("SubCategoryName") + " "
+				+ post.getString("CurrencyId") + " " + post.getString("CurrencySymbol"));
+		assertEquals("Makkah, Saudi Arabia 21.3891 39.8579", post.getString("PostLocation") + " "
+				+ post.getString("PostLatitude") + " " + post.getString("PostLongitude"));
+		// the photo, cropped square, is served back at the post's imageview1
+		BufferedImage photo = ImageIO.read(new URL(post.getString("imageview1")));
+		assertEquals(photo.getWidth(), photo.getHeight());
+		assertEquals("", post.getString("imageview2") + post.getString("Video"));
+	}
+
+	@Test
+	public void publishingWithoutTitlePriceOrPhotoGetsTheMessage() {
+		Activity browse = Host.start();
+		Host.user("sara", "sara@example.com", "secret1");
+		browse = Host.signIn(browse, "sara@example.com", "secret1");
+		Activity camera = Host.click(browse.findViewById(R.id.top_bar_add_post));
+		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
+		Host.click(sell.findViewById(R.id.add_post_right_icon));
+		assertEquals(sell.getString(R.string.add_post_name), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		((TextView) sell.findViewById(R.id.activity_add_post_username)).setText("Phone case");
+		Host.click(sell.findViewById(R.id.add_post_right_icon));
+		assertEquals(sell.getString(R.string.add_post_price), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		((TextView) sell.findViewById(R.id.activity_add_post_price)).setText("45");
+		((TextView) sell.findViewById(R.id.activity_add_post_description)).setText("Leather, as new");
+		category(sell, "Accessories");
+		Host.click(sell.findViewById(R.id.add_post_right_icon));
+		assertEquals(sell.getString(R.string.no_image_video_selected), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(0, SERVER.mPosts.mPosts.size());
+	}
+
+	@Test
+	public void editOwnPostRemovingAPhotoAndAddingOneKeepsThePost() throws Exception {
+		Activity browse = Host.start();
+		String sara = Host.user("sara", "sara@example.com", "secret1");
+		String first = SERVER.store("seed1.jpg", jpeg(30, 30)), second = SERVER.store("seed2.jpg", jpeg(30, 30));
+		String id = SERVER.mPosts.add(new JSONObject().put("ProductName", "Old phone").put("Description", "Works well").put("SellerId", sara)
+				.put("ListingPrice", "300").put("SubCategoryID", "101").put("imageview1", first).put("imageview2", second))
+				.getString("PostId");
+		browse = Host.signIn(browse, "sara@example.com", "secret1");
+		Activity edit = Host.click(open(browse, "Old phone").findViewById(R.id.activity_review_post_edit));
+		assertEquals(ActivityBaseAddPost.class, edit.getClass());
+		assertTrue(Host.screen(edit).contains(edit.getString(R.string.edit_post)));
+
+		((TextView) edit.findViewById(R.id.activity_add_post_username)).setText("Old phone, boxed");
+		((ViewGroup) edit.findViewById(R.id.thumb_one_layout)).getChildAt(0).performLongClick();
+		ViewGroup photos = (ViewGroup) edit.findViewById(R.id.activity_add_post_image_preview_layout);
+		Host.click(photos.getChildAt(photos.getChildCount() - 1));
+		Host.await(() -> !SERVER.mFiles.containsKey("seed1.jpg"));
+		Activity camera = Host.click(edit.findViewById(R.id.activity_add_post_image_preview_small));
+		pick(camera, 30, 30);
+		assertEquals(edit, Host.click(camera.findViewById(R.id.imageView4)));
+		Host.click(edit.findViewById(R.id.add_post_right_icon));
+		assertEquals(edit.getString(R.string.ready_to_edit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		browse = Host.follow();
+		assertTrue(Host.screen(browse).contains("Old phone, boxed"));
+
+		assertEquals(1, SERVER.mPosts.mPosts.size());
+		JSONObject post = SERVER.mPosts.mPosts.get(0);
+		assertEquals(id, post.getString("PostId"));
+		assertEquals("Old phone, boxed", post.getString("ProductName"));
+		// the kept photo moved up to the first place, the new one (part imageview2) is the second
+		assertEquals(second, post.getString("imageview1"));
+		assertTrue(post.getString("imageview2").matches(".*/files/post" + id + "-\\d+\\.jpg"));
+		assertEquals("", post.getString("imageview3"));
+	}
+
+	@Test
+	public void markOwnPostSoldThenDeleteIt() throws Exception {
+		Activity browse = Host.start();
+		String sara = Host.user("sara", "sara@example.com", "secret1");
+		SERVER.mPosts.add(new JSONObject().put("ProductName", "Old phone").put("SellerId", sara).put("ListingPrice", "300")
+				.put("imageview1", SERVER.store("seed1.jpg", jpeg(30, 30))));
+		browse = Host.signIn(browse, "sara@example.com", "secret1");
+		Activity edit = Host.click(open(browse, "Old phone").findViewById(R.id.activity_review_post_edit));
+		Host.click(edit.findViewById(R.id.btnSold));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		browse = Host.follow();
+		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
+		assertEquals("true", SERVER.mPosts.mPosts.get(0).getString("Status"));
+
+		Activity detail = open(browse, "Old phone");
+		assertTrue(Host.screen(detail).contains(detail.getString(R.string.sold_string)));
+		edit = Host.click(detail.findViewById(R.id.activity_review_post_edit));
+		assertEquals(View.GONE, edit.findViewById(R.id.btnSold).getVisibility());
+		Host.click(edit.findViewById(R.id.btnDelete));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		browse = Host.follow();
+		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
+		assertEquals(0, SERVER.mPosts.mPosts.size());
+		assertFalse(Host.screen(browse).contains("Old phone"));
+	}
+
+	/** Chooses the category and subcategory through the add-post screen's category menu. */
+	private static void category(Activity sell, String subcategory) {
+		Host.click(sell.findViewById(R.id.activity_add_post_category_icon));
+		ViewGroup categories = (ViewGroup) FragmentRightSideMenu.rightsite.getView().findViewById(R.id.side_menu_layout);
+		Host.click(row(categories, "MOBILES & TABLETS"));
+		Host.click(row(categories, subcategory).findViewById(R.id.side_second_subcheckbox));
+		Host.click(sell.findViewById(R.id.add_post_right_icon));
+	}
+
+	/** Taps the post in the browse grid; returns its detail screen. */
+	private static Activity open(Activity browse, String title) {
+		View item = find(browse.getWindow().getDecorView(), title);
+		while (item.getId() != R.id.mainRelative) {
+			item = (View) item.getParent();
+		}
+		return Host.click(item);
+	}
+
+	private static byte[] jpeg(int width, int height) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** The host's gallery: answers the app's pick (request 31) with a real JPEG of that size. */
+	private static Activity pick(Activity screen, int width, int height) throws IOException {
+		File photo = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+		Files.write(photo.toPath(), jpeg(width, height));
+		screen.findViewById(R.id.btn_gallery).performClick();
+		Host.settle();
+		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		return Host.follow();
+	}
+
+	/** The row of a list that shows the text. */
+	private static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
