@@ -71,7 +71,12 @@ public class SellTest extends AppTest {
 		Activity camera = Host.click(browse.findViewById(R.id.top_bar_add_post));
 		assertEquals(CameraActivity.class, camera.getClass());
 		pick(camera, 40, 30);
-		assertEquals(1, ((GridView) camera.findViewById(R.id.gridView1)).getAdapter().getCount());
+		GridView photos = (GridView) camera.findViewById(R.id.gridView1);
+		assertEquals(1, photos.getAdapter().getCount());
+		Activity photo = Host.click(photos.getChildAt(0).findViewById(R.id.captured_image_camera_view));
+		assertEquals(ActivityEditScreenImage.class, photo.getClass());
+		Host.click(photo.findViewById(R.id.rotating_image_view));
+		assertEquals(camera, Host.click(photo.findViewById(R.id.imageView4)));
 		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
 		assertEquals(ActivityBaseAddPost.class, sell.getClass());
 
@@ -90,8 +95,8 @@ public class SellTest extends AppTest {
 
 		Host.click(sell.findViewById(R.id.activity_add_post_preview_layout));
 		assertTrue(Host.screen(sell).contains("45 AED\nMobiles & Tablets/Accessories\nsara\nMakkah, Saudi Arabia"));
-		Host.click(sell.findViewById(R.id.add_post_right_icon));
-		Host.click(sell.findViewById(R.id.add_post_right_icon));
+		Host.click(sell.findViewById(R.id.add_post_right_icon)); // back from the preview
+		Host.click(sell.findViewById(R.id.add_post_right_icon)); // publish
 		assertEquals(sell.getString(R.string.ready_to_post), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		browse = Host.follow();
@@ -106,8 +111,8 @@ public class SellTest extends AppTest {
 		assertEquals("Makkah, Saudi Arabia 21.3891 39.8579", post.getString("PostLocation") + " "
 				+ post.getString("PostLatitude") + " " + post.getString("PostLongitude"));
 		// the photo, cropped square, is served back at the post's imageview1
-		BufferedImage photo = ImageIO.read(new URL(post.getString("imageview1")));
-		assertEquals(photo.getWidth(), photo.getHeight());
+		BufferedImage uploaded = ImageIO.read(new URL(post.getString("imageview1")));
+		assertEquals(uploaded.getWidth(), uploaded.getHeight());
 		assertEquals("", post.getString("imageview2") + post.getString("Video"));
 	}
 
