@@ -1,0 +1,288 @@
+package com.ta.ak.melltoo.mobile.ksa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.ta.melltoo.fragment.FragmentBrowse;
+import com.ta.melltoo.fragment.FragmentMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J4 browse, J5 categories from the side menu, J6 text search, J24 download the main app. */
+public class BrowseTest extends AppTest {
+
+	/** A post the seller has on the server: its title, then other keys and values. */
+	private static void post(String seller, String name, String... keyValues) throws Exception {
+		JSONObject fields = new JSONObject().put("SellerId", seller).put("ProductName", name).put("ListingPrice", "100");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			fields.put(keyValues[i], keyValues[i + 1]);
+		}
+		SERVER.mPosts.add(fields);
+	}
+
+	private static GridView gridView(Activity browse) {
+		return ((PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+	}
+
+	/** The titles in the browse grid, in order, as its cells show them. */
+	private static List<String> grid(Activity browse) {
+		GridView grid = gridView(browse);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			names.add(((TextView) cell.findViewById(R.id.fragment_browse_grid_footer_product_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The user's finger pulls the grid down (dy > 0) or up (dy < 0), and the time for the app's scrolling passes. */
+	private static void pull(Activity browse, float dy) {
+		View view = browse.findViewById(R.id.pull_refresh_grid);
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+		Host.follow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The row of a side menu (left: menu_frame, right: menu_frame_two) that shows the text. */
+	private static View row(Activity browse, int menu, String text) {
+		ViewGroup rows = (ViewGroup) browse.findViewById(menu).findViewById(R.id.side_menu_layout);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (shows(rows.getChildAt(i), text)) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static boolean shows(View view, String text) {
+		boolean shows = view instanceof TextView && ((TextView) view).getText().toString().equals(text);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			shows |= shows(((ViewGroup) view).getChildAt(i), text);
+		}
+		return shows;
+	}
+
+	/** The next screen the app asked Android to start (here left to the test to follow). */
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static boolean menuShowing(Activity browse) {
+		return ((SlidingFragmentActivity) browse).getSlidingMenu().isMenuShowing();
+	}
+
+	@Test
+	public void browseShowsTheNewestPostsWithItsTutorialOnceAndOpensAPost() throws Exception {
+		Activity browse = Host.start();
+		String seller = Host.user("omar", "omar@example.com", "secret1");
+		post(seller, "phone 1");
+		post(seller, "phone 2");
+		Host.click(browse.findViewById(R.id.browse_base_tab_browse));
+		Dialog tutorial = ShadowDialog.getLatestDialog();
+		assertTrue(tutorial.isShowing());
+		Host.click(tutorial.findViewById(R.id.tutorial_fragment_browse_layout));
+		assertFalse(tutorial.isShowing());
+		assertEquals(Arrays.asList("Phone 2", "Phone 1"), grid(browse));
+		assertTrue(Host.screen(browse).contains("Phone 2"));
+
+		// the location changes: browse loads again, without the tutorial
+		Host.click(browse.findViewById(R.id.browse_tab_change_location));
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		browse = Host.follow();
+		assertEquals(Arrays.asList("Phone 2", "Phone 1"), grid(browse));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// a tap opens the post's screen (J14, issue 10)
+		gridView(browse).getChildAt(1).findViewById(R.id.mainRelative).performClick();
+		assertEquals(ActivityBaseReviewPost.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void pullUpLoadsTheNextPageAfterTheLastPostAndPullDownRefreshes() throws Exception {
+		Activity browse = Host.start();
+		String seller = Host.user("omar", "omar@example.com", "secret1");
+		for (int i = 1; i <= 12; i++) {
+			post(seller, "phone " + i);
+		}
+		Host.click(browse.findViewById(R.id.browse_base_tab_browse));
+		Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tutorial_fragment_browse_layout));
+		assertEquals(10, grid(browse).size());
+		assertEquals("Phone 3", grid(browse).get(9));
+
+		gridView(browse).setSelection(9);
+		Host.settle();
+		pull(browse, -400);
+		List<String> twelve = new ArrayList<String>();
+		for (int i = 12; i >= 1; i--) {
+			twelve.add("Phone " + i);
+		}
+		assertEquals(twelve, grid(browse));
+		pull(browse, -400);
+		assertEquals(twelve, grid(browse));
+
+		post(seller, "tablet 1");
+		gridView(browse).setSelection(0);
+		Host.settle();
+		pull(browse, 400);
+		assertEquals(10, grid(browse).size());
+		assertEquals("Tablet 1", grid(browse).get(0));
+	}
+
+	@Test
+	public void tabsSwitchTheContentAndActivityAsksASignedOutUserToSignIn() {
+		Activity browse = Host.start();
+		FragmentActivity base = (FragmentActivity) browse;
+		Host.click(browse.findViewById(R.id.browse_base_tab_map));
+		assertTrue(base.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMap);
+		Activity signIn = Host.click(browse.findViewById(R.id.browse_base_tab_activity));
+		assertEquals(ActivitySignIn.class, signIn.getClass());
+		signIn.onBackPressed();
+		assertEquals(browse, Host.follow());
+		Host.click(browse.findViewById(R.id.browse_base_tab_browse));
+		assertTrue(base.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentBrowse);
+	}
+
+	@Test
+	public void theSellTutorialShowsOnTheFirstSellOnly() {
+		Activity browse = Host.start();
+		Host.user("sara", "sara@example.com", "secret1");
+		browse = Host.signIn(browse, "sara@example.com", "secret1");
+		Host.click(browse.findViewById(R.id.sell_button_french));
+		assertTrue(Host.screen(browse).contains(browse.getString(R.string.posting_is_free)));
+		Activity tutorial = Host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(ActivityCameraTutorial.class, tutorial.getClass());
+		ImageView picture = (ImageView) tutorial.findViewById(R.id.image_view);
+		assertEquals(tutorial, Host.click(picture));
+		assertEquals(R.drawable.camera_screen_tutorial1, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		// the second tap goes on to the camera (J12, issue 8)
+		picture.performClick();
+		assertEquals(CameraActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(browse, Host.follow());
+
+		browse.findViewById(R.id.sell_button_french).performClick();
+		Host.settle();
+		assertEquals(CameraActivity.class.getName(), next().getComponent().getClassName());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void aCategoryFromTheLeftMenuShowsOnlyItsPosts() throws Exception {
+		Activity browse = Host.start();
+		String seller = Host.user("omar", "omar@example.com", "secret1");
+		post(seller, "galaxy s5", "SubCategoryID", "101", "SecSubCateID", "1012");
+		post(seller, "iphone 5", "SubCategoryID", "101", "SecSubCateID", "1011");
+		post(seller, "charger", "SubCategoryID", "103");
+		post(seller, "galaxy s4", "SubCategoryID", "101", "SecSubCateID", "1012");
+
+		// chosen from the Map tab, the category shows in the Browse tab
+		Host.click(browse.findViewById(R.id.browse_base_tab_map));
+		Host.click(browse.findViewById(R.id.categories_button));
+		assertTrue(menuShowing(browse));
+		Host.click(row(browse, R.id.menu_frame, "MOBILES & TABLETS"));
+		Host.click(row(browse, R.id.menu_frame, "Accessories"));
+		assertFalse(menuShowing(browse));
+		assertEquals(Arrays.asList("Charger"), grid(browse));
+
+		Host.click(browse.findViewById(R.id.categories_button));
+		Host.click(row(browse, R.id.menu_frame, "Mobile Phones"));
+		Host.click(row(browse, R.id.menu_frame, "Samsung"));
+		assertEquals(Arrays.asList("Galaxy s4", "Galaxy s5"), grid(browse));
+
+		Host.click(browse.findViewById(R.id.categories_button));
+		Host.click(row(browse, R.id.menu_frame, "Tablets"));
+		Host.click(row(browse, R.id.menu_frame, "Apple iPad"));
+		assertEquals(browse.getString(R.string.no_result_found), ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(), grid(browse));
+
+		// the right menu, the filter's, holds the same categories
+		row(browse, R.id.menu_frame_two, "MOBILES & TABLETS");
+	}
+
+	@Test
+	public void theTopBarSearchFindsEveryWordInTitleOrDescription() throws Exception {
+		Activity browse = Host.start();
+		String seller = Host.user("omar", "omar@example.com", "secret1");
+		post(seller, "galaxy s5", "Description", "Samsung phone, like new");
+		post(seller, "iphone 5", "Description", "Apple phone");
+		post(seller, "galaxy tab", "Description", "Samsung tablet");
+
+		Host.click(browse.findViewById(R.id.top_bar_search));
+		Dialog tutorial = ShadowDialog.getLatestDialog();
+		Host.click(tutorial.findViewById(R.id.tutorial_search_item_layout));
+		assertFalse(tutorial.isShowing());
+		TextView text = (TextView) browse.findViewById(R.id.top_bar_search_edit_text);
+		text.setText("samsung phone");
+		Host.click(browse.findViewById(R.id.top_bar_search_left));
+		assertEquals(Arrays.asList("Galaxy s5"), grid(browse));
+		text.setText("Galaxy");
+		Host.click(browse.findViewById(R.id.top_bar_search_left));
+		assertEquals(Arrays.asList("Galaxy tab", "Galaxy s5"), grid(browse));
+
+		text.setText("nokia");
+		Host.click(browse.findViewById(R.id.top_bar_search_left));
+		assertTrue(Host.screen(browse).contains("No result found."));
+		assertEquals(Arrays.asList("Galaxy tab", "Galaxy s5"), grid(browse));
+	}
+
+	@Test
+	public void theMenuPictureOffersTheMainAppFromTheStore() {
+		Activity browse = Host.start();
+		Host.click(browse.findViewById(R.id.categories_button));
+		ViewGroup rows = (ViewGroup) browse.findViewById(R.id.menu_frame).findViewById(R.id.side_menu_layout);
+		View picture = rows.getChildAt(rows.getChildCount() - 1);
+		Host.click(picture);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Host.screen(browse).contains(browse.getString(R.string.download_from_google_play_store_text)));
+		assertEquals(MellTooBrowseBaseActivity.class, Host.click(alert.getButton(AlertDialog.BUTTON_POSITIVE)).getClass());
+		assertFalse(alert.isShowing());
+
+		Host.click(picture);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.settle();
+		// the host starts the download screen; the store page it opens belongs to another app
+		Intent download = next();
+		assertEquals(ActivityDownloadAPK.class.getName(), download.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(ActivityDownloadAPK.class, download).setup().get();
+		Intent store = next();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.ta.melltoo", store.getDataString());
+		assertTrue(screen.isFinishing());
+		assertNull(next());
+	}
+}
