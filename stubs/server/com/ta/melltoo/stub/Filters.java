@@ -6,8 +6,6 @@ package com.ta.melltoo.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Locale;
-
 public class Filters {
 
 	/** The detail keys, in the request as in the post (SaveItem): id sets (arrays; empty = any) and single ids (""/absent = any). */
@@ -19,18 +17,8 @@ public class Filters {
 	}
 
 	static boolean matches(JSONObject post, StubServer.Request request) {
-		if (!Posts.inCategory(post, request) || !inRange(price(post.optString("ListingPrice")), request)) {
-			return false;
-		}
-		String text = request.get("SearchText").trim().toLowerCase(Locale.ENGLISH);
-		if (!text.isEmpty() && !(post.optString("ProductName") + " " + post.optString("Description"))
-				.toLowerCase(Locale.ENGLISH).contains(text)) {
-			return false;
-		}
-		if (!request.get("Distance").isEmpty() && !request.get("Latitude").isEmpty() && !request.get("Longitude").isEmpty()
-				&& km(Double.parseDouble(request.get("Latitude")), Double.parseDouble(request.get("Longitude")),
-						Double.parseDouble(post.optString("PostLatitude", "0")), Double.parseDouble(post.optString("PostLongitude", "0")))
-						> Double.parseDouble(request.get("Distance"))) {
+		if (!Posts.inCategory(post, request) || !inRange(price(post.optString("ListingPrice")), request)
+				|| !Posts.matches(post, request.get("SearchText")) || !near(post, request)) {
 			return false;
 		}
 		for (String key : ID_SETS) {
@@ -65,11 +53,14 @@ public class Filters {
 		}
 	}
 
-	/** Great-circle distance in km. */
-	static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	/** Within the request's Distance (km) of its Latitude/Longitude; all posts when one is not given. */
+	static boolean near(JSONObject post, StubServer.Request request) {
+		if (request.get("Distance").isEmpty() || request.get("Latitude").isEmpty() || request.get("Longitude").isEmpty()) {
+			return true;
+		}
+		double lat1 = Math.toRadians(Double.parseDouble(request.get("Latitude"))), lat2 = Math.toRadians(post.optDouble("PostLatitude"));
+		double dLon = Math.toRadians(post.optDouble("PostLongitude") - Double.parseDouble(request.get("Longitude")));
+		double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
+		return km <= Double.parseDouble(request.get("Distance"));
 	}
 }

@@ -27,10 +27,9 @@ public class Posts {
 
 	void register(StubServer server) {
 		mServer = server;
-		server.on("GetAllPostForcloneapplication", request -> page(request,
-				post -> inCategory(post, request) && near(post, request, "distance")));
-		server.on("GetAllPost", request -> page(request, post -> inCategory(post, request)
-				&& near(post, request, "Distance") && matches(post, request.get("SearchText"))));
+		server.on("GetAllPostForcloneapplication", request -> page(request, post -> inCategory(post, request)));
+		server.on("GetAllPost", request -> page(request,
+				post -> inCategory(post, request) && matches(post, request.get("SearchText"))));
 	}
 
 	/** Keys of a stored post, with their defaults. */
@@ -74,17 +73,6 @@ public class Posts {
 		return post.optString("CategoryID").equals(request.get("CategoryId"))
 				&& (sub.isEmpty() || post.optString("SubCategoryID").equals(sub))
 				&& (secSub.isEmpty() || post.optString("SecSubCateID").equals(secSub));
-	}
-
-	/** Within the request's radius (km, under the given key) of its Latitude/Longitude; all posts when either is not given. */
-	static boolean near(JSONObject post, StubServer.Request request, String radiusKey) {
-		if (request.get(radiusKey).isEmpty() || request.get("Latitude").isEmpty() || request.get("Longitude").isEmpty()) {
-			return true;
-		}
-		double lat1 = Math.toRadians(Double.parseDouble(request.get("Latitude"))), lat2 = Math.toRadians(post.optDouble("PostLatitude"));
-		double dLon = Math.toRadians(post.optDouble("PostLongitude") - Double.parseDouble(request.get("Longitude")));
-		double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon)));
-		return km <= Double.parseDouble(request.get(radiusKey));
 	}
 
 	/** Every word of the text in the post's title or description (ignoring case). */
