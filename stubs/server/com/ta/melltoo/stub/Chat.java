@@ -171,6 +171,9 @@ public class Chat {
 				.put("Message", in.optString("Message")).put("Tag", "1");
 		if (recipient != null) {
 			recipient.send(out.toString());
+		} else if (in.optString("UserIdfrom").equals("1")) {
+			// to a user who is away: a push (tag "5", the admin's)
+			mServer.mFeed.push(in.optString("UserIdto"), "5|1|", in.optString("Message"), "PushNotificationChatAllMessage");
 		} else {
 			connection.send(out.put("UserIdfrom", "0").put("UserIdto", in.optString("UserIdfrom"))
 					.put("Message", "The admin is offline.").put("Tag", "0").toString());

@@ -61,6 +61,7 @@ public class StubServer {
 	public Feed mFeed;
 	public Profiles mProfiles;
 	public Chat mChat;
+	public Settings mSettings;
 	public int mPort;
 
 	/** Starts the server once a JVM (class loader) and points the app at it. */
@@ -106,7 +107,7 @@ public class StubServer {
 		new Filters().register(this);
 		(mProfiles = new Profiles()).register(this);
 		(mChat = new Chat()).register(this);
-		new Settings().register(this);
+		(mSettings = new Settings()).register(this);
 	}
 
 	/** Registers an operation under the path it is called at: an API method name, or an absolute path. */

@@ -13,7 +13,9 @@ import com.ta.melltoo.bean.MellTooFragmentActivityBean;
 import com.ta.melltoo.fragment.FragmentMellTooActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +30,8 @@ public class MellTooActivityAsyncTask extends AsyncTask<Void, Void, String> {
 	private SharedPreferences mPrefs;
 	private String mFrom;
 	private MellTooActivityBean mMellTooActivityBean;
+	/** An item in two lists is one bean: read in one, read in the other. */
+	private Map<String, MellTooFragmentActivityBean> mItems = new HashMap<String, MellTooFragmentActivityBean>();
 
 	// pullMode, isLoadMore, tag, lastTimeStamp, activityList: paging of the feed; the only caller
 	// asks for the first page ("", false, "", "", null) and the request carries no paging keys.
@@ -85,7 +89,9 @@ public class MellTooActivityAsyncTask extends AsyncTask<Void, Void, String> {
 		JSONArray jsonArray = new JSONArray(resultJson.getString(key));
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject json = jsonArray.getJSONObject(i);
-			MellTooFragmentActivityBean bean = new MellTooFragmentActivityBean();
+			MellTooFragmentActivityBean bean = mItems.containsKey(json.getString("Activityid"))
+					? mItems.get(json.getString("Activityid")) : new MellTooFragmentActivityBean();
+			mItems.put(json.getString("Activityid"), bean);
 			bean.setActivityid(json.getString("Activityid"));
 			bean.setUserID(json.getString("UserID"));
 			bean.setPostId(json.getString("PostId"));

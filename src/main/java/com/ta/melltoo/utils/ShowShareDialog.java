@@ -45,7 +45,7 @@ public class ShowShareDialog implements View.OnClickListener {
 	public void showDialog() {
 		mDialog = new Dialog(mActivity);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mDialog.setContentView(R.layout.insp_popup);
+		mDialog.setContentView(R.layout.dialog_share);
 		mDialog.findViewById(R.id.social_nwing_share_screen_facebook_txtVw).setOnClickListener(this);
 		mDialog.findViewById(R.id.social_nwing_share_screen_twitter_txtVw).setOnClickListener(this);
 		mDialog.findViewById(R.id.social_nwing_share_screen_mail_txtVw).setOnClickListener(this);

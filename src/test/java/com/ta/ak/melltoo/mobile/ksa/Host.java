@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -55,6 +58,9 @@ public class Host {
 		STOPPED.clear();
 		OUTSIDE.clear();
 		SERVER.reset();
+		// the device's notification sound
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
 		return start(intent);
 	}
 
@@ -186,6 +192,11 @@ public class Host {
 
 	public static Activity follow() {
 		return follow(200);
+	}
+
+	/** The Home key: the screen on top stops, the app is in the background (until the next follow()). */
+	public static void home() {
+		stop(STACK.peek());
 	}
 
 	/** A click, and what follows it. */
