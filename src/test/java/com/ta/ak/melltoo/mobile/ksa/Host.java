@@ -108,11 +108,11 @@ public class Host {
 
 	/** Starts the app on a fresh server, chooses the location (Riyadh) on the first launch; returns the browse screen. */
 	public static Activity start() {
-		launch(launcher());
-		Activity screen = follow(5000);
-		click(screen.findViewById(R.id.activity_select_location_search_manually_radio));
-		((TextView) screen.findViewById(R.id.activity_select_location_bottom_enter_location)).setText("Riyadh");
-		return click(screen.findViewById(R.id.activity_select_location_bottom_submit));
+		Activity[] screen = { launch(launcher()) };
+		await(() -> (screen[0] = follow()) instanceof ActivitySelectLocation); // after the splash's timer
+		click(screen[0].findViewById(R.id.activity_select_location_search_manually_radio));
+		((TextView) screen[0].findViewById(R.id.activity_select_location_bottom_enter_location)).setText("Riyadh");
+		return click(screen[0].findViewById(R.id.activity_select_location_bottom_submit));
 	}
 
 	/** A user the server keeps (seed data, as UserLogin's sign-up makes it); returns its UserID. */
@@ -237,9 +237,9 @@ public class Host {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 
-	/** Waits (up to five seconds) for work the app does on threads of its own. */
+	/** Waits (up to ten seconds) for work the app does on threads of its own, or on its timers. */
 	public static void await(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean();) {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean();) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
