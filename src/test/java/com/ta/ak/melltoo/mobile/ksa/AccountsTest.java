@@ -8,18 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,19 +23,13 @@ import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 /** J9 sign up, J10 sign in, forgot password and log out, J11 Facebook and Google+. */
 public class AccountsTest extends AppTest {
@@ -69,9 +55,9 @@ public class AccountsTest extends AppTest {
 		Host.click(terms.findViewById(R.id.dialog_terms_and_condition_close));
 		Host.click(signUp.findViewById(R.id.activity_sign_up_terms_unchecked));
 
-		byte[] photo = jpeg();
+		byte[] photo = Host.jpeg(8, 8);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaStoreStandIn media = mediaStore();
+		Host.MediaProvider media = Host.media();
 		Intent camera = pickPhoto(signUp, R.id.dialog_take_photo_from_camera);
 		Files.write(media.mPicture.toPath(), photo); // the camera saves to the media store item it is given
 		shadowOf(signUp).receiveResult(camera, Activity.RESULT_OK, null);
@@ -79,12 +65,13 @@ public class AccountsTest extends AppTest {
 		Activity browse = Host.click(signUp.findViewById(R.id.activity_sign_up_submit_button));
 
 		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
-		assertTrue(prefs().getBoolean("signedin", false));
-		assertEquals("Log out", ((TextView) overflowMenu(browse).findViewById(R.id.menu_pop_up_log_out)).getText().toString());
-		JSONObject user = SERVER.mAccounts.mUsers.get(prefs().getString("userid", ""));
+		assertTrue(Host.prefs().getBoolean("signedin", false));
+		View menu = Host.popup(browse.findViewById(R.id.top_bar_overflow));
+		assertEquals("Log out", ((TextView) menu.findViewById(R.id.menu_pop_up_log_out)).getText().toString());
+		JSONObject user = SERVER.mAccounts.mUsers.get(Host.prefs().getString("userid", ""));
 		assertEquals("Sara Ali sara@example.com", user.getString("UserName") + " " + user.getString("Email"));
 		assertEquals("Sara/Ali", user.getString("UserFName") + "/" + user.getString("UserLName"));
-		assertEquals(user.getString("ImgUrl"), prefs().getString("imgurl", ""));
+		assertEquals(user.getString("ImgUrl"), Host.prefs().getString("imgurl", ""));
 		assertTrue(Arrays.equals(photo, IOUtils.toByteArray(new URL(user.getString("ImgUrl")))));
 	}
 
@@ -97,9 +84,7 @@ public class AccountsTest extends AppTest {
 		Host.click(signUp.findViewById(R.id.activity_sign_up_submit_button));
 		assertTrue(Host.screen(signUp), Host.screen(signUp).contains(signUp.getString(R.string.select_profile_pic)));
 
-		MediaStoreStandIn media = mediaStore();
-		media.mPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-		Files.write(media.mPicture.toPath(), jpeg());
+		Host.media().mPicture = Host.picture(8, 8);
 		Intent gallery = pickPhoto(signUp, R.id.dialog_take_photo_from_gallery);
 		shadowOf(signUp).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
@@ -108,7 +93,7 @@ public class AccountsTest extends AppTest {
 		assertEquals(ActivitySignUp.class, screen.getClass());
 		assertTrue(Host.screen(screen), Host.screen(screen).contains("This e-mail is already registered."));
 		assertEquals(1, SERVER.mAccounts.mUsers.size());
-		assertFalse(prefs().getBoolean("signedin", false));
+		assertFalse(Host.prefs().getBoolean("signedin", false));
 	}
 
 	// J10
@@ -119,17 +104,17 @@ public class AccountsTest extends AppTest {
 		String id = Host.user("sara", "sara@example.com", "secret1");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
 		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
-		assertEquals(id, prefs().getString("userid", ""));
-		assertTrue(prefs().getBoolean("signedin", false));
+		assertEquals(id, Host.prefs().getString("userid", ""));
+		assertTrue(Host.prefs().getBoolean("signedin", false));
 		assertTrue(SERVER.mDevices.mUserByToken.containsValue(id));
 
-		TextView logOut = (TextView) overflowMenu(browse).findViewById(R.id.menu_pop_up_log_out);
+		TextView logOut = (TextView) Host.popup(browse.findViewById(R.id.top_bar_overflow)).findViewById(R.id.menu_pop_up_log_out);
 		assertEquals("Log out", logOut.getText().toString());
 		Host.click(logOut);
 		Host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
-		assertFalse(prefs().getBoolean("signedin", true));
-		assertEquals("", prefs().getString("userid", null));
+		assertFalse(Host.prefs().getBoolean("signedin", true));
+		assertEquals("", Host.prefs().getString("userid", null));
 		assertFalse(SERVER.mDevices.mUserByToken.containsValue(id));
 		assertEquals(browse.getString(R.string.login), logOut.getText().toString());
 		assertEquals(ActivitySignIn.class, Host.click(browse.findViewById(R.id.top_bar_user_pic)).getClass());
@@ -146,7 +131,7 @@ public class AccountsTest extends AppTest {
 		Activity screen = Host.click(signIn.findViewById(R.id.activity_sign_in_submit));
 		assertEquals(ActivitySignIn.class, screen.getClass());
 		assertTrue(Host.screen(screen), Host.screen(screen).contains("The e-mail or the password is wrong."));
-		assertFalse(prefs().getBoolean("signedin", false));
+		assertFalse(Host.prefs().getBoolean("signedin", false));
 	}
 
 	@Test
@@ -169,7 +154,7 @@ public class AccountsTest extends AppTest {
 	public void facebookSignInOfANewUserSignsUpWithTheFacebookPicture() throws Exception {
 		Activity browse = Host.start();
 		facebookUser();
-		SERVER.store("fb100/picture", jpeg()); // the picture Facebook serves for the user
+		SERVER.store("fb100/picture", Host.jpeg(8, 8)); // the picture Facebook serves for the user
 		Activity signIn = Host.click(browse.findViewById(R.id.top_bar_user_pic));
 		Activity signUp = Host.click(signIn.findViewById(R.id.activity_sign_in_facebook));
 		assertEquals(ActivitySignUp.class, signUp.getClass());
@@ -183,10 +168,10 @@ public class AccountsTest extends AppTest {
 		browse = Host.click(signUp.findViewById(R.id.activity_sign_up_submit_button));
 
 		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
-		assertTrue(prefs().getBoolean("signedin", false));
-		JSONObject user = SERVER.mAccounts.mUsers.get(prefs().getString("userid", ""));
+		assertTrue(Host.prefs().getBoolean("signedin", false));
+		JSONObject user = SERVER.mAccounts.mUsers.get(Host.prefs().getString("userid", ""));
 		assertEquals("fb100", user.getString("FaceBookUserId"));
-		assertEquals(user.getString("ImgUrl"), prefs().getString("imgurl", ""));
+		assertEquals(user.getString("ImgUrl"), Host.prefs().getString("imgurl", ""));
 		assertTrue(user.getString("ImgUrl").startsWith(SERVER.url("/files/user")));
 	}
 
@@ -202,8 +187,8 @@ public class AccountsTest extends AppTest {
 		Activity signIn = Host.click(browse.findViewById(R.id.top_bar_user_pic));
 		Activity screen = Host.click(signIn.findViewById(R.id.activity_sign_in_gplus));
 		assertEquals(MellTooBrowseBaseActivity.class, screen.getClass());
-		assertEquals(id, prefs().getString("userid", ""));
-		assertTrue(prefs().getBoolean("signedin", false));
+		assertEquals(id, Host.prefs().getString("userid", ""));
+		assertTrue(Host.prefs().getBoolean("signedin", false));
 	}
 
 	@Test
@@ -211,8 +196,7 @@ public class AccountsTest extends AppTest {
 		Activity browse = Host.start();
 		Host.user("sara", "sara@example.com", "secret1");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
-		Activity settings = Host.click(overflowMenu(browse).findViewById(R.id.menu_pop_up_setting));
-		Activity social = Host.click(settings.findViewById(R.id.activity_settings_social));
+		Activity social = Host.click(SettingsTest.settings(browse).findViewById(R.id.activity_settings_social));
 		assertEquals("Connect Connect", states(social));
 
 		facebookUser();
@@ -247,14 +231,8 @@ public class AccountsTest extends AppTest {
 	/** Opens the photo dialog and picks the button; returns the intent of the outside app (camera, gallery) it starts. */
 	private static Intent pickPhoto(Activity signUp, int button) {
 		Host.click(signUp.findViewById(R.id.activity_sign_up_photo_add));
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Opens the top bar's overflow menu; returns its view. */
-	private static View overflowMenu(Activity browse) {
-		Host.click(browse.findViewById(R.id.top_bar_overflow));
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Host.click(ShadowDialog.getLatestDialog().findViewById(button));
+		return Host.OUTSIDE.pop();
 	}
 
 	/** The shown states of Facebook and Google+ on the social networks screen. */
@@ -272,70 +250,5 @@ public class AccountsTest extends AppTest {
 		System.setProperty("facebook.user.first_name", "Omar");
 		System.setProperty("facebook.user.last_name", "Saleh");
 		System.setProperty("facebook.user.email", "omar@example.com");
-	}
-
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	/** A small real JPEG picture. */
-	static byte[] jpeg() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
-	}
-
-	private static MediaStoreStandIn mediaStore() {
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		return Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info).get();
-	}
-
-	/**
-	 * The device's media store, as the app's pick is looked up in it and as the platform scans a camera's
-	 * output file: one picture, the file last given or scanned.
-	 */
-	public static class MediaStoreStandIn extends ContentProvider {
-		File mPicture;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			mPicture = new File(path);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
-			cursor.addRow(new Object[] { mPicture.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

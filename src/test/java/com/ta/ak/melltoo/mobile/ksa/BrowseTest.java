@@ -10,17 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ta.melltoo.fragment.FragmentBrowse;
 import com.ta.melltoo.fragment.FragmentMap;
@@ -33,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,52 +44,9 @@ public class BrowseTest extends AppTest {
 		SERVER.mPosts.add(fields);
 	}
 
-	private static GridView gridView(Activity browse) {
-		return ((PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-	}
-
-	/** The titles in the browse grid, in order, as its cells show them. */
-	private static List<String> grid(Activity browse) {
-		GridView grid = gridView(browse);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			names.add(((TextView) cell.findViewById(R.id.fragment_browse_grid_footer_product_name)).getText().toString());
-		}
-		return names;
-	}
-
-	/** The user's finger pulls the grid down (dy > 0) or up (dy < 0), and the time for the app's scrolling passes. */
-	private static void pull(Activity browse, float dy) {
-		View view = browse.findViewById(R.id.pull_refresh_grid);
-		long time = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
-		Host.follow();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	/** The row of a side menu (left: menu_frame, right: menu_frame_two) that shows the text. */
-	private static View row(Activity browse, int menu, String text) {
-		ViewGroup rows = (ViewGroup) browse.findViewById(menu).findViewById(R.id.side_menu_layout);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (shows(rows.getChildAt(i), text)) {
-				return rows.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static boolean shows(View view, String text) {
-		boolean shows = view instanceof TextView && ((TextView) view).getText().toString().equals(text);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			shows |= shows(((ViewGroup) view).getChildAt(i), text);
-		}
-		return shows;
+	/** The rows of a side menu (left: menu_frame, right: menu_frame_two). */
+	private static ViewGroup menu(Activity browse, int menu) {
+		return (ViewGroup) browse.findViewById(menu).findViewById(R.id.side_menu_layout);
 	}
 
 	/** The next screen the app asked Android to start (here left to the test to follow). */
@@ -118,18 +69,18 @@ public class BrowseTest extends AppTest {
 		assertTrue(tutorial.isShowing());
 		Host.click(tutorial.findViewById(R.id.tutorial_fragment_browse_layout));
 		assertFalse(tutorial.isShowing());
-		assertEquals(Arrays.asList("Phone 2", "Phone 1"), grid(browse));
+		assertEquals(Arrays.asList("Phone 2", "Phone 1"), Host.titles(browse));
 		assertTrue(Host.screen(browse).contains("Phone 2"));
 
 		// the location changes: browse loads again, without the tutorial
 		Host.click(browse.findViewById(R.id.browse_tab_change_location));
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
 		browse = Host.follow();
-		assertEquals(Arrays.asList("Phone 2", "Phone 1"), grid(browse));
+		assertEquals(Arrays.asList("Phone 2", "Phone 1"), Host.titles(browse));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// a tap opens the post's screen (J14, issue 10)
-		gridView(browse).getChildAt(1).findViewById(R.id.mainRelative).performClick();
+		Host.grid(browse).getChildAt(1).findViewById(R.id.mainRelative).performClick();
 		assertEquals(ActivityBaseReviewPost.class.getName(), next().getComponent().getClassName());
 	}
 
@@ -142,26 +93,22 @@ public class BrowseTest extends AppTest {
 		}
 		Host.click(browse.findViewById(R.id.browse_base_tab_browse));
 		Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tutorial_fragment_browse_layout));
-		assertEquals(10, grid(browse).size());
-		assertEquals("Phone 3", grid(browse).get(9));
+		assertEquals(10, Host.titles(browse).size());
+		assertEquals("Phone 3", Host.titles(browse).get(9));
 
-		gridView(browse).setSelection(9);
-		Host.settle();
-		pull(browse, -400);
+		Host.pull(browse.findViewById(R.id.pull_refresh_grid), true);
 		List<String> twelve = new ArrayList<String>();
 		for (int i = 12; i >= 1; i--) {
 			twelve.add("Phone " + i);
 		}
-		assertEquals(twelve, grid(browse));
-		pull(browse, -400);
-		assertEquals(twelve, grid(browse));
+		assertEquals(twelve, Host.titles(browse));
+		Host.pull(browse.findViewById(R.id.pull_refresh_grid), true);
+		assertEquals(twelve, Host.titles(browse));
 
 		post(seller, "tablet 1");
-		gridView(browse).setSelection(0);
-		Host.settle();
-		pull(browse, 400);
-		assertEquals(10, grid(browse).size());
-		assertEquals("Tablet 1", grid(browse).get(0));
+		Host.pull(browse.findViewById(R.id.pull_refresh_grid), false);
+		assertEquals(10, Host.titles(browse).size());
+		assertEquals("Tablet 1", Host.titles(browse).get(0));
 	}
 
 	@Test
@@ -214,24 +161,24 @@ public class BrowseTest extends AppTest {
 		Host.click(browse.findViewById(R.id.browse_base_tab_map));
 		Host.click(browse.findViewById(R.id.categories_button));
 		assertTrue(menuShowing(browse));
-		Host.click(row(browse, R.id.menu_frame, "MOBILES & TABLETS"));
-		Host.click(row(browse, R.id.menu_frame, "Accessories"));
+		Host.click(Host.row(menu(browse, R.id.menu_frame), "MOBILES & TABLETS"));
+		Host.click(Host.row(menu(browse, R.id.menu_frame), "Accessories"));
 		assertFalse(menuShowing(browse));
-		assertEquals(Arrays.asList("Charger"), grid(browse));
+		assertEquals(Arrays.asList("Charger"), Host.titles(browse));
 
 		Host.click(browse.findViewById(R.id.categories_button));
-		Host.click(row(browse, R.id.menu_frame, "Mobile Phones"));
-		Host.click(row(browse, R.id.menu_frame, "Samsung"));
-		assertEquals(Arrays.asList("Galaxy s4", "Galaxy s5"), grid(browse));
+		Host.click(Host.row(menu(browse, R.id.menu_frame), "Mobile Phones"));
+		Host.click(Host.row(menu(browse, R.id.menu_frame), "Samsung"));
+		assertEquals(Arrays.asList("Galaxy s4", "Galaxy s5"), Host.titles(browse));
 
 		Host.click(browse.findViewById(R.id.categories_button));
-		Host.click(row(browse, R.id.menu_frame, "Tablets"));
-		Host.click(row(browse, R.id.menu_frame, "Apple iPad"));
+		Host.click(Host.row(menu(browse, R.id.menu_frame), "Tablets"));
+		Host.click(Host.row(menu(browse, R.id.menu_frame), "Apple iPad"));
 		assertEquals(browse.getString(R.string.no_result_found), ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList(), grid(browse));
+		assertEquals(Arrays.asList(), Host.titles(browse));
 
 		// the right menu, the filter's, holds the same categories
-		row(browse, R.id.menu_frame_two, "MOBILES & TABLETS");
+		Host.row(menu(browse, R.id.menu_frame_two), "MOBILES & TABLETS");
 	}
 
 	@Test
@@ -249,22 +196,22 @@ public class BrowseTest extends AppTest {
 		TextView text = (TextView) browse.findViewById(R.id.top_bar_search_edit_text);
 		text.setText("samsung phone");
 		Host.click(browse.findViewById(R.id.top_bar_search_left));
-		assertEquals(Arrays.asList("Galaxy s5"), grid(browse));
+		assertEquals(Arrays.asList("Galaxy s5"), Host.titles(browse));
 		text.setText("Galaxy");
 		Host.click(browse.findViewById(R.id.top_bar_search_left));
-		assertEquals(Arrays.asList("Galaxy tab", "Galaxy s5"), grid(browse));
+		assertEquals(Arrays.asList("Galaxy tab", "Galaxy s5"), Host.titles(browse));
 
 		text.setText("nokia");
 		Host.click(browse.findViewById(R.id.top_bar_search_left));
 		assertTrue(Host.screen(browse).contains("No result found."));
-		assertEquals(Arrays.asList("Galaxy tab", "Galaxy s5"), grid(browse));
+		assertEquals(Arrays.asList("Galaxy tab", "Galaxy s5"), Host.titles(browse));
 	}
 
 	@Test
 	public void theMenuPictureOffersTheMainAppFromTheStore() {
 		Activity browse = Host.start();
 		Host.click(browse.findViewById(R.id.categories_button));
-		ViewGroup rows = (ViewGroup) browse.findViewById(R.id.menu_frame).findViewById(R.id.side_menu_layout);
+		ViewGroup rows = menu(browse, R.id.menu_frame);
 		View picture = rows.getChildAt(rows.getChildCount() - 1);
 		Host.click(picture);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,20 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ta.melltoo.chat.MessageBean;
 import com.ta.melltoo.chat.MessageParser;
 import com.ta.melltoo.utils.BitConverter;
@@ -31,19 +24,13 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,18 +87,6 @@ public class ChatTest extends AppTest {
 		return size == 4 ? buffer.getInt() : buffer.getLong();
 	}
 
-	static byte[] jpeg() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
-	}
-
-	/** Time passes on the device (the app's delayed work runs). */
-	static void pass(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		Host.settle();
-	}
-
 	String mSeller, mBuyer, mPost;
 
 	/** Omar sells a phone; Sara signs in and opens the post from browse; returns the post detail. */
@@ -119,23 +94,17 @@ public class ChatTest extends AppTest {
 		Activity browse = Host.start();
 		mSeller = Host.user("omar", "omar@example.com", "secret1");
 		mBuyer = Host.user("sara", "sara@example.com", "secret1");
-		SERVER.mAccounts.mUsers.get(mSeller).put("ImgUrl", SERVER.store("omar.jpg", jpeg()));
+		SERVER.mAccounts.mUsers.get(mSeller).put("ImgUrl", SERVER.store("omar.jpg", Host.jpeg(8, 8)));
 		mPost = SERVER.mPosts.add(new JSONObject().put("ProductName", "iphone").put("SellerId", mSeller).put("ListingPrice", "900"))
 				.getString("PostId");
-		return open(Host.signIn(browse, "sara@example.com", "secret1"));
-	}
-
-	/** Taps the first post on the browse screen. */
-	static Activity open(Activity browse) {
-		GridView grid = ((PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-		return Host.click(grid.getChildAt(0).findViewById(R.id.mainRelative));
+		return Host.open(Host.signIn(browse, "sara@example.com", "secret1"), "Iphone");
 	}
 
 	/** From the post detail, the chat with the seller, connected. */
 	Activity chat(Activity post) {
 		Activity chat = Host.click(post.findViewById(R.id.btnChat));
 		Host.await(() -> SERVER.mChat.mConnections.containsKey(mBuyer));
-		pass(1000);
+		Host.pass(1000);
 		return chat;
 	}
 
@@ -224,37 +193,9 @@ public class ChatTest extends AppTest {
 		assertEquals(chat.getString(R.string.enter_chat), dialog());
 
 		// the gallery answers with a picture
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone.jpg");
-		Files.write(picture.toPath(), jpeg());
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				cursor.addRow(new Object[] { picture.getPath() });
-				return cursor;
-			}
-
-			public String getType(Uri uri) {
-				return "image/jpeg";
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
-		chat.findViewById(R.id.attachments_gallery).performClick();
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Host.media().mPicture = Host.picture(8, 8);
+		Host.click(chat.findViewById(R.id.attachments_gallery));
+		Intent pick = Host.OUTSIDE.pop();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
@@ -291,7 +232,7 @@ public class ChatTest extends AppTest {
 		Host.await(() -> SERVER.mFeed.mItems.size() == 1);
 		assertEquals(ali, SERVER.mFeed.mItems.get(0).getString("ToUserID"));
 		assertEquals(1, SERVER.mChat.mMessages.size());
-		post = open(browse);
+		post = Host.open(browse, "Iphone");
 		Host.click(post.findViewById(R.id.btnChat));
 		assertEquals(chat.getString(R.string.blocked_user_msg), dialog());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -326,12 +267,9 @@ public class ChatTest extends AppTest {
 		Activity browse = Host.start();
 		String sara = Host.user("sara", "sara@example.com", "secret1");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
-		browse.findViewById(R.id.top_bar_overflow).performClick();
-		Activity settings = Host.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.menu_pop_up_setting));
-		Activity admin = Host.click(settings.findViewById(R.id.activity_settings_chat_admin));
+		Activity admin = Host.click(SettingsTest.settings(browse).findViewById(R.id.activity_settings_chat_admin));
 		Host.await(() -> SERVER.mChat.mConnections.containsKey(sara));
-		pass(1000);
+		Host.pass(1000);
 
 		((TextView) admin.findViewById(R.id.activity_admin_chat_enter_chat)).setText("Hello");
 		Host.click(admin.findViewById(R.id.activity_admin_chat_send));

@@ -35,7 +35,7 @@ public class FeedTest extends AppTest {
 		mOmar = Host.user("omar", "omar@example.com", "secret1");
 		mSara = Host.user("sara", "sara@example.com", "secret1");
 		mPost = SERVER.mPosts.add(new JSONObject().put("ProductName", "iphone").put("SellerId", mOmar).put("ListingPrice", "900")
-				.put("imageview1", SERVER.store("iphone.jpg", ChatTest.jpeg()))).getString("PostId");
+				.put("imageview1", SERVER.store("iphone.jpg", Host.jpeg(8, 8)))).getString("PostId");
 		return browse;
 	}
 
@@ -119,8 +119,7 @@ public class FeedTest extends AppTest {
 
 	/** A row of the feed's filter popup. */
 	static void show(Activity browse, int row) {
-		Host.click(browse.findViewById(R.id.fragment_melltoo_activity_filter));
-		Host.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row));
+		Host.click(Host.popup(browse.findViewById(R.id.fragment_melltoo_activity_filter)).findViewById(row));
 	}
 
 	@Test
@@ -130,9 +129,7 @@ public class FeedTest extends AppTest {
 		browse = Host.signIn(browse, "omar@example.com", "secret1");
 		Host.click(browse.findViewById(R.id.browse_base_tab_activity));
 		assertEquals(1, rows(browse).getChildCount());
-		browse.findViewById(R.id.top_bar_overflow).performClick();
-		Host.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.menu_pop_up_log_out));
+		Host.click(Host.popup(browse.findViewById(R.id.top_bar_overflow)).findViewById(R.id.menu_pop_up_log_out));
 		Host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
 		// Sara's feed: an offer from MellToo, read in a dialog

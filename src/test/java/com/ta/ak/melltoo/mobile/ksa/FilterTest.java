@@ -6,15 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ta.melltoo.fragment.FragmentRightSideMenu;
 
 import org.json.JSONArray;
@@ -22,9 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** J7: the filter — price, distance, location, sub-category — and its paging; the server's filter rules. */
 public class FilterTest extends AppTest {
@@ -49,47 +41,6 @@ public class FilterTest extends AppTest {
 		return Host.click(browse.findViewById(R.id.filter_screen_bottom_search));
 	}
 
-	/** The product names the browse grid shows, in order. */
-	static List<String> shown(Activity browse) {
-		GridView grid = ((PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-		List<String> names = new ArrayList<String>();
-		Adapter adapter = grid.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			names.add(((TextView) adapter.getView(i, null, grid).findViewById(R.id.fragment_browse_grid_footer_product_name))
-					.getText().toString());
-		}
-		return names;
-	}
-
-	/** The user scrolls the grid to its end and pulls up. */
-	static void pullUp(Activity browse) {
-		PullToRefreshGridView pull = (PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid);
-		GridView grid = pull.getRefreshableView();
-		grid.setSelection(grid.getCount() - 1);
-		Host.settle();
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 1;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * y / 10, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x, 0, 0));
-		Host.follow();
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void filterByPriceDistanceLocationAndSubCategoryThenLoadMore() throws Exception {
 		Activity browse = Host.start();
@@ -109,23 +60,18 @@ public class FilterTest extends AppTest {
 		assertEquals("Makkah, Saudi Arabia", ((TextView) browse.findViewById(R.id.filter_proximity_value)).getText().toString());
 
 		Host.click(browse.findViewById(R.id.filter_category_icon));
-		View menu = FragmentRightSideMenu.rightsite.getView();
-		View category = withText(menu, "Mobiles & Tablets");
-		while (!category.hasOnClickListeners()) {
-			category = (View) category.getParent();
-		}
-		Host.click(category);
-		View accessories = (View) withText(menu, "Accessories").getParent();
-		Host.click(accessories.findViewById(R.id.side_second_subcheckbox));
+		ViewGroup categories = (ViewGroup) FragmentRightSideMenu.rightsite.getView().findViewById(R.id.side_menu_layout);
+		Host.click(Host.row(categories, "MOBILES & TABLETS"));
+		Host.click(Host.row(categories, "Accessories").findViewById(R.id.side_second_subcheckbox));
 		Host.click(browse.findViewById(R.id.filter_right_icon));
 		assertEquals("Mobiles & Tablets/Accessories", ((TextView) browse.findViewById(R.id.filter_category)).getText().toString());
 
 		search(browse, "50", "70");
 		assertEquals(Arrays.asList("Charger 11", "Charger 10", "Charger 9", "Charger 8", "Charger 7", "Charger 6",
-				"Charger 5", "Charger 4", "Charger 3", "Charger 2"), shown(browse));
-		pullUp(browse);
-		assertEquals(11, shown(browse).size());
-		assertEquals("Charger 1", shown(browse).get(10));
+				"Charger 5", "Charger 4", "Charger 3", "Charger 2"), Host.titles(browse));
+		Host.pull(browse.findViewById(R.id.pull_refresh_grid), true);
+		assertEquals(11, Host.titles(browse).size());
+		assertEquals("Charger 1", Host.titles(browse).get(10));
 	}
 
 	@Test
@@ -136,7 +82,7 @@ public class FilterTest extends AppTest {
 		search(browse, "70", "50");
 		assertTrue(Host.screen(browse), Host.screen(browse).matches("(?s).*\\[dialog\\].*No result found.*"));
 		search(browse, "", "60");
-		assertEquals(Arrays.asList("Charger"), shown(browse));
+		assertEquals(Arrays.asList("Charger"), Host.titles(browse));
 	}
 
 	/** The detail ids as AsyncTaskSearchResult sends them: id arrays (empty = any), single ids (""/absent = any). */

@@ -4,15 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ta.melltoo.stub.StubServer;
 
 import org.json.JSONObject;
@@ -23,12 +39,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Does the host's part (what Android does on a device) for the tests and the start: runs the
@@ -228,6 +254,162 @@ public class Host {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				texts(((ViewGroup) view).getChildAt(i), screen);
 			}
+		}
+	}
+
+	/** The row of a list or layout (a child of it) that shows the text. */
+	public static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static boolean shows(View view, String text) {
+		boolean shows = view instanceof TextView && ((TextView) view).getText().toString().equals(text);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			shows |= shows(((ViewGroup) view).getChildAt(i), text);
+		}
+		return shows;
+	}
+
+	/** The browse screen's grid of posts. */
+	public static GridView grid(Activity browse) {
+		return ((PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+	}
+
+	/** The titles in the browse grid, in order, as its cells show them. */
+	public static List<String> titles(Activity browse) {
+		GridView grid = grid(browse);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			titles.add(((TextView) cell.findViewById(R.id.fragment_browse_grid_footer_product_name)).getText().toString());
+		}
+		return titles;
+	}
+
+	/** Taps the post with the title in the browse grid; returns its detail screen. */
+	public static Activity open(Activity browse, String title) {
+		return click(row(grid(browse), title).findViewById(R.id.mainRelative));
+	}
+
+	/** A click on a button that opens a popup window (a menu); returns the window's view. */
+	public static View popup(View button) {
+		click(button);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The user scrolls a list or grid to its last item or its start; the next frame lays it out. */
+	public static void scroll(AbsListView list, boolean end) {
+		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		list.setSelection(end ? list.getCount() - footers - 1 : 0);
+		pass(100);
+	}
+
+	/**
+	 * The user's finger drags a pull-to-refresh list or grid: up at its end (more), or down at its start
+	 * (refresh), and lets go; then the time for the app's scrolling passes.
+	 */
+	public static void pull(PullToRefreshAdapterViewBase<?> view, boolean up) {
+		scroll(view.getRefreshableView(), up);
+		float x = view.getWidth() / 2f, from = view.getHeight() * (up ? 0.95f : 0.05f), to = view.getHeight() * (up ? 0.05f : 0.95f);
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, to, 0));
+		follow();
+		pass(2000);
+	}
+
+	/** Time passes on the device (the app's delayed work runs). */
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		settle();
+	}
+
+	/** The app's default preferences. */
+	public static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** A small real JPEG picture. */
+	public static byte[] jpeg(int width, int height) {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A JPEG picture in a file on the device, as the gallery holds one. */
+	public static File picture(int width, int height) {
+		try {
+			File picture = File.createTempFile("picture", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+			Files.write(picture.toPath(), jpeg(width, height));
+			return picture;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Registers the device's media store (a new, empty one); returns it. */
+	public static MediaProvider media() {
+		return Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media store, holding one picture: the file the platform last scanned (Android 15 turns
+	 * a target-19 app's file:// camera output into such a scan; the camera saves to that file), or the one
+	 * the test puts in the gallery. The app looks a picked item up by its _data.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		public File mPicture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			mPicture = new File(path);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DATA });
+			cursor.addRow(new Object[] { mPicture.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LocationTest extends AppTest {
 
 	private static String pref(String key) {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, "");
+		return Host.prefs().getString(key, "");
 	}
 
 	@Test

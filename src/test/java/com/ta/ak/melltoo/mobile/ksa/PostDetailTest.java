@@ -3,22 +3,16 @@ package com.ta.ak.melltoo.mobile.ksa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,35 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-
 /** J14: a post's detail, from the browse grid or a shared link: photos, like, review, report, share. */
 public class PostDetailTest extends AppTest {
 
 	/** A seller's post with one photo; returns the seller's UserID. */
 	private static String seedPost() throws Exception {
 		String seller = Host.user("omar", "omar@example.com", "secret1");
-		ByteArrayOutputStream photo = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
 		SERVER.mPosts.add(new JSONObject().put("SellerId", seller).put("ProductName", "red bicycle")
 				.put("Description", "Almost new").put("ListingPrice", "300")
-				.put("imageview1", SERVER.store("bicycle.jpg", photo.toByteArray())));
+				.put("imageview1", SERVER.store("bicycle.jpg", Host.jpeg(8, 8))));
 		return seller;
-	}
-
-	/** The post shown first in the browse grid (its cell). */
-	private static View cell(Activity browse) {
-		GridView grid = ((PullToRefreshGridView) browse.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-		return grid.getChildAt(0);
-	}
-
-	/** The user pulls the grid down and lets go. */
-	private static void pullDown(View grid) {
-		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 },
-				{ MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } }) {
-			grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
-		}
-		Host.follow();
 	}
 
 	private static String text(Activity screen, int id) {
@@ -73,7 +48,7 @@ public class PostDetailTest extends AppTest {
 		String sara = Host.user("sara", "sara@example.com", "secret1");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
 
-		Activity detail = Host.click(cell(browse).findViewById(R.id.mainRelative));
+		Activity detail = Host.open(browse, "Red bicycle");
 		String screen = Host.screen(detail);
 		assertEquals(ActivityBaseReviewPost.class, detail.getClass());
 		assertTrue(screen, screen.contains("Red bicycle\n300 SAR\nOmar"));
@@ -110,7 +85,7 @@ public class PostDetailTest extends AppTest {
 		Activity browse = Host.start();
 		seedPost();
 		Host.user("sara", "sara@example.com", "secret1");
-		View cell = cell(Host.signIn(browse, "sara@example.com", "secret1"));
+		View cell = Host.grid(Host.signIn(browse, "sara@example.com", "secret1")).getChildAt(0);
 
 		Host.click(cell.findViewById(R.id.fragment_browse_grid_like));
 		assertEquals("1", ((TextView) cell.findViewById(R.id.like_count)).getText().toString());
@@ -130,8 +105,8 @@ public class PostDetailTest extends AppTest {
 	public void aSignedOutUserWhoLikesIsSentToSignIn() throws Exception {
 		Activity browse = Host.start();
 		seedPost();
-		pullDown(browse.findViewById(R.id.pull_refresh_grid));
-		Activity detail = Host.click(cell(browse).findViewById(R.id.mainRelative));
+		Host.pull(browse.findViewById(R.id.pull_refresh_grid), false);
+		Activity detail = Host.open(browse, "Red bicycle");
 		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals(ActivitySignIn.class, Host.click(detail.findViewById(R.id.like)).getClass());
 		assertEquals(0, stored("LikeUsers").length());
@@ -145,19 +120,19 @@ public class PostDetailTest extends AppTest {
 		SERVER.call("LikeUnlikeFeed", new JSONObject().put("UserID", ali).put("PostId", "1").put("Like", ""));
 		SERVER.call("ReviewOnPost", new JSONObject().put("UserID", ali).put("PostId", "1").put("Review", "Great bike"));
 		Host.user("sara", "sara@example.com", "secret1");
-		Activity detail = Host.click(cell(Host.signIn(browse, "sara@example.com", "secret1")).findViewById(R.id.mainRelative));
+		Activity detail = Host.open(Host.signIn(browse, "sara@example.com", "secret1"), "Red bicycle");
 		ShadowDialog.getLatestDialog().dismiss();
 
 		Host.click(detail.findViewById(R.id.share_icon));
-		ShadowDialog.getLatestDialog().findViewById(R.id.social_nwing_share_screen_mail_txtVw).performClick();
-		Application app = RuntimeEnvironment.getApplication();
-		Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.social_nwing_share_screen_mail_txtVw));
+		Intent mail = Host.OUTSIDE.pop().getParcelableExtra(Intent.EXTRA_INTENT);
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		Uri link = Uri.parse(text.substring(text.lastIndexOf('\n') + 1));
 		assertEquals("http://webapp.shop.example/Web/WebAccount/postDetail/1", link.toString());
 
 		ActivityBaseReviewPost.mAllPostsList = null; // the link is opened in a new process
 		Intent view = new Intent(Intent.ACTION_VIEW, link).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Application app = RuntimeEnvironment.getApplication();
 		app.startActivity(view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name));
 		Activity shown = Host.follow();
 		assertEquals(ActivityBaseReviewPost.class, shown.getClass());

@@ -8,19 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,14 +20,10 @@ import com.ta.melltoo.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** J19–J22: my profile, another user's profile, edit profile, blocked users. */
 public class ProfileTest extends AppTest {
@@ -64,66 +50,6 @@ public class ProfileTest extends AppTest {
 
 	private static ListView list(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-	}
-
-	/** The user scrolls the list to its start or its end; the next frame lays it out. */
-	private static void scroll(ListView list, boolean end) {
-		list.setSelection(end ? list.getCount() - list.getFooterViewsCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** The user drags the list: down at its start (refresh), or up at its end (more). */
-	private static void pull(Activity screen, int id, boolean up) {
-		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
-		scroll(view.getRefreshableView(), up);
-		float x = view.getWidth() / 2f, from = view.getHeight() * (up ? 0.95f : 0.05f), to = view.getHeight() * (up ? 0.05f : 0.95f);
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, to, 0));
-		Host.follow();
-	}
-
-	/** Android's media store, as far as the camera intent needs it: it knows a scanned file by the file's URI. */
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle answer = new Bundle();
-			answer.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return answer;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -162,13 +88,13 @@ public class ProfileTest extends AppTest {
 		ListView listings = list(profile, R.id.activity_current_user_profile_list);
 		assertEquals(10, listings.getAdapter().getCount() - listings.getHeaderViewsCount() - listings.getFooterViewsCount());
 
-		pull(profile, R.id.activity_current_user_profile_list, true);
+		Host.pull(profile.findViewById(R.id.activity_current_user_profile_list), true);
 		assertEquals(11, listings.getAdapter().getCount() - listings.getHeaderViewsCount() - listings.getFooterViewsCount());
-		scroll(listings, true);
+		Host.scroll(listings, true);
 		assertTrue(Host.screen(profile).contains("Item 2\n300 SAR\n0 minutes ago\nItem 1\n300 SAR"));
 
 		post("Item 12", mSara);
-		pull(profile, R.id.activity_current_user_profile_list, false);
+		Host.pull(profile.findViewById(R.id.activity_current_user_profile_list), false);
 		assertEquals(10, listings.getAdapter().getCount() - listings.getHeaderViewsCount() - listings.getFooterViewsCount());
 		assertTrue(Host.screen(profile).contains("Item 12"));
 	}
@@ -187,7 +113,7 @@ public class ProfileTest extends AppTest {
 		assertEquals(mOmar, SERVER.mFeed.mItems.get(SERVER.mFeed.mItems.size() - 1).getString("ToUserID"));
 
 		Host.click(other.findViewById(R.id.activity_other_user_profile_top_back));
-		pull(profile, R.id.activity_current_user_profile_list, false);
+		Host.pull(profile.findViewById(R.id.activity_current_user_profile_list), false);
 		assertTrue(Host.screen(profile).contains("Omar\nMutual"));
 
 		other = Host.click(followers.getChildAt(followers.getHeaderViewsCount()));
@@ -231,20 +157,20 @@ public class ProfileTest extends AppTest {
 		Host.click(edit.findViewById(R.id.activity_edit_user_profile_pic));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-		dialog.findViewById(R.id.dialog_take_photo_from_camera).performClick();
+		Host.MediaProvider media = Host.media();
+		Host.click(dialog.findViewById(R.id.dialog_take_photo_from_camera));
 
-		// the camera: takes the photo into the file the app names, and answers
-		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// the camera: takes the photo into the media store item it is given, and answers
+		Intent capture = Host.OUTSIDE.pop();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		byte[] photo = "a photo".getBytes();
-		Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+		Files.write(media.mPicture.toPath(), photo);
 		shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
 
 		assertEquals(MellTooBrowseBaseActivity.class, Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon)).getClass());
 		String url = SERVER.mAccounts.mUsers.get(mSara).getString("ImgUrl");
 		assertArrayEquals(photo, SERVER.mFiles.get(url.substring(url.lastIndexOf('/') + 1)));
-		assertEquals(url, PreferenceManager.getDefaultSharedPreferences(edit).getString("imgurl", ""));
+		assertEquals(url, Host.prefs().getString("imgurl", ""));
 	}
 
 	@Test
@@ -254,9 +180,7 @@ public class ProfileTest extends AppTest {
 		for (String blocked : new String[] { mOmar, lina }) {
 			SERVER.call("UserBlockUnblock", new JSONObject().put("UserIdFrom", mSara).put("UserIdTo", blocked).put("Tag", "1"));
 		}
-		Host.click(mBrowse.findViewById(R.id.top_bar_overflow));
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Activity settings = Host.click(menu.findViewById(R.id.menu_pop_up_setting));
+		Activity settings = SettingsTest.settings(mBrowse);
 		Activity blocked = Host.click(settings.findViewById(R.id.activity_settings_blocked));
 		assertEquals(ActivityBlockUser.class, blocked.getClass());
 		assertTrue(Host.screen(blocked).contains("omar\nlina"));

@@ -22,7 +22,6 @@ import com.ta.melltoo.fragment.FragmentRightSideMenu;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,13 +30,11 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -140,12 +137,12 @@ public class SellTest extends AppTest {
 	public void editOwnPostRemovingAPhotoAndAddingOneKeepsThePost() throws Exception {
 		Activity browse = Host.start();
 		String sara = Host.user("sara", "sara@example.com", "secret1");
-		String first = SERVER.store("seed1.jpg", jpeg(30, 30)), second = SERVER.store("seed2.jpg", jpeg(30, 30));
+		String first = SERVER.store("seed1.jpg", Host.jpeg(30, 30)), second = SERVER.store("seed2.jpg", Host.jpeg(30, 30));
 		String id = SERVER.mPosts.add(new JSONObject().put("ProductName", "Old phone").put("Description", "Works well").put("SellerId", sara)
 				.put("ListingPrice", "300").put("SubCategoryID", "101").put("imageview1", first).put("imageview2", second))
 				.getString("PostId");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
-		Activity edit = Host.click(open(browse, "Old phone").findViewById(R.id.activity_review_post_edit));
+		Activity edit = Host.click(Host.open(browse, "Old phone").findViewById(R.id.activity_review_post_edit));
 		assertEquals(ActivityBaseAddPost.class, edit.getClass());
 		assertTrue(Host.screen(edit).contains(edit.getString(R.string.edit_post)));
 
@@ -178,16 +175,16 @@ public class SellTest extends AppTest {
 		Activity browse = Host.start();
 		String sara = Host.user("sara", "sara@example.com", "secret1");
 		SERVER.mPosts.add(new JSONObject().put("ProductName", "Old phone").put("SellerId", sara).put("ListingPrice", "300")
-				.put("imageview1", SERVER.store("seed1.jpg", jpeg(30, 30))));
+				.put("imageview1", SERVER.store("seed1.jpg", Host.jpeg(30, 30))));
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
-		Activity edit = Host.click(open(browse, "Old phone").findViewById(R.id.activity_review_post_edit));
+		Activity edit = Host.click(Host.open(browse, "Old phone").findViewById(R.id.activity_review_post_edit));
 		Host.click(edit.findViewById(R.id.btnSold));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		browse = Host.follow();
 		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
 		assertEquals("true", SERVER.mPosts.mPosts.get(0).getString("Status"));
 
-		Activity detail = open(browse, "Old phone");
+		Activity detail = Host.open(browse, "Old phone");
 		assertTrue(Host.screen(detail).contains(detail.getString(R.string.sold_string)));
 		edit = Host.click(detail.findViewById(R.id.activity_review_post_edit));
 		assertEquals(View.GONE, edit.findViewById(R.id.btnSold).getVisibility());
@@ -203,59 +200,19 @@ public class SellTest extends AppTest {
 	private static void category(Activity sell, String subcategory) {
 		Host.click(sell.findViewById(R.id.activity_add_post_category_icon));
 		ViewGroup categories = (ViewGroup) FragmentRightSideMenu.rightsite.getView().findViewById(R.id.side_menu_layout);
-		Host.click(row(categories, "MOBILES & TABLETS"));
-		Host.click(row(categories, subcategory).findViewById(R.id.side_second_subcheckbox));
+		Host.click(Host.row(categories, "MOBILES & TABLETS"));
+		Host.click(Host.row(categories, subcategory).findViewById(R.id.side_second_subcheckbox));
 		Host.click(sell.findViewById(R.id.add_post_right_icon));
 	}
 
-	/** Taps the post in the browse grid; returns its detail screen. */
-	private static Activity open(Activity browse, String title) {
-		View item = find(browse.getWindow().getDecorView(), title);
-		while (item.getId() != R.id.mainRelative) {
-			item = (View) item.getParent();
-		}
-		return Host.click(item);
-	}
-
-	private static byte[] jpeg(int width, int height) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
-	}
-
 	/** The host's gallery: answers the app's pick (request 31) with a real JPEG of that size. */
-	private static Activity pick(Activity screen, int width, int height) throws IOException {
-		File photo = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-		Files.write(photo.toPath(), jpeg(width, height));
-		screen.findViewById(R.id.btn_gallery).performClick();
-		Host.settle();
-		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	private static Activity pick(Activity screen, int width, int height) {
+		File photo = Host.picture(width, height);
+		Host.click(screen.findViewById(R.id.btn_gallery));
+		Intent gallery = Host.OUTSIDE.pop();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		return Host.follow();
-	}
-
-	/** The row of a list that shows the text. */
-	private static View row(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), text) != null) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

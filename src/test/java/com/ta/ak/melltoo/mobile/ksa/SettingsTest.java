@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -23,9 +22,7 @@ public class SettingsTest extends AppTest {
 
 	/** From the browse screen, top bar overflow → Settings. */
 	static Activity settings(Activity browse) {
-		browse.findViewById(R.id.top_bar_overflow).performClick();
-		return Host.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.menu_pop_up_setting));
+		return Host.click(Host.popup(browse.findViewById(R.id.top_bar_overflow)).findViewById(R.id.menu_pop_up_setting));
 	}
 
 	static boolean shown(Activity screen, int id) {
