@@ -84,6 +84,12 @@ public class AsynctaskForCurrentUserProfile extends AsyncTask<Void, Void, String
 						mLikeList = new ArrayList<BeanCurrentUserProfileLike>();
 						mListingList = new ArrayList<BeanCurrentUserProfileListing>();
 						mReviewList = new ArrayList<BeanCurrentUserProfileReview>();
+					} else {
+						// more of a list: added to a copy, which the adapter gets in onPostExecute
+						mFollowerList = new ArrayList<BeanCurrentUserProfileFollower>(mFollowerList);
+						mLikeList = new ArrayList<BeanCurrentUserProfileLike>(mLikeList);
+						mListingList = new ArrayList<BeanCurrentUserProfileListing>(mListingList);
+						mReviewList = new ArrayList<BeanCurrentUserProfileReview>(mReviewList);
 					}
 					JSONObject jsonObj = new JSONObject(data);
 					mNoOfFollowersString = jsonObj.getString("NumberOfFollower");
