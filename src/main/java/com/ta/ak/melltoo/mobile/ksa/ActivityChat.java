@@ -650,6 +650,7 @@ public class ActivityChat extends Activity implements OnClickListener {
 				File image = new File(imagesFolder, System.currentTimeMillis() + ".jpg");
 				mUriSavedImage = Uri.fromFile(image);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mUriSavedImage);
+				mOnActivityResult = true;
 				startActivityForResult(intent, 21);
 			}
 		} else if (v == mAttachGallery) {

@@ -58,9 +58,9 @@ public class AccountsTest extends AppTest {
 		byte[] photo = Host.jpeg(8, 8);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Host.MediaProvider media = Host.media();
-		Intent camera = pickPhoto(signUp, R.id.dialog_take_photo_from_camera);
+		pickPhoto(signUp, R.id.dialog_take_photo_from_camera);
 		Files.write(media.mPicture.toPath(), photo); // the camera saves to the media store item it is given
-		shadowOf(signUp).receiveResult(camera, Activity.RESULT_OK, null);
+		Host.answer(Activity.RESULT_OK, null);
 		fill(signUp, "Sara Ali", "secret1", "sara@example.com");
 		Activity browse = Host.click(signUp.findViewById(R.id.activity_sign_up_submit_button));
 
@@ -85,9 +85,8 @@ public class AccountsTest extends AppTest {
 		assertTrue(Host.screen(signUp), Host.screen(signUp).contains(signUp.getString(R.string.select_profile_pic)));
 
 		Host.media().mPicture = Host.picture(8, 8);
-		Intent gallery = pickPhoto(signUp, R.id.dialog_take_photo_from_gallery);
-		shadowOf(signUp).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		pickPhoto(signUp, R.id.dialog_take_photo_from_gallery);
+		Host.answer(Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 		Activity screen = Host.click(signUp.findViewById(R.id.activity_sign_up_submit_button));
 
 		assertEquals(ActivitySignUp.class, screen.getClass());
@@ -228,11 +227,10 @@ public class AccountsTest extends AppTest {
 		((TextView) signUp.findViewById(R.id.activity_sign_up_email)).setText(email);
 	}
 
-	/** Opens the photo dialog and picks the button; returns the intent of the outside app (camera, gallery) it starts. */
-	private static Intent pickPhoto(Activity signUp, int button) {
+	/** Opens the photo dialog and picks the button, which opens the outside app (camera, gallery). */
+	private static void pickPhoto(Activity signUp, int button) {
 		Host.click(signUp.findViewById(R.id.activity_sign_up_photo_add));
 		Host.click(ShadowDialog.getLatestDialog().findViewById(button));
-		return Host.OUTSIDE.pop();
 	}
 
 	/** The shown states of Facebook and Google+ on the social networks screen. */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +27,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -195,21 +198,30 @@ public class ChatTest extends AppTest {
 		// the gallery answers with a picture
 		Host.media().mPicture = Host.picture(8, 8);
 		Host.click(chat.findViewById(R.id.attachments_gallery));
-		Intent pick = Host.OUTSIDE.pop();
+		Intent pick = Host.OUTSIDE.peek();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(
+		Host.answer(Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
 		Host.await(() -> omar.mFrames.size() == 1);
 		assertEquals(3, number(omar.mFrames.get(0), 8, 4));
 		assertTrue(omar.mFrames.get(0).length > 52);
 		assertTrue(SERVER.mChat.mMessages.get(0).getString("data").startsWith(SERVER.url("/files/")));
 
+		// the camera takes a photo into the file it is given
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.MediaProvider media = Host.media();
+		Host.click(chat.findViewById(R.id.attachments_camera));
+		Files.write(media.mPicture.toPath(), Host.jpeg(8, 8));
+		Host.answer(Activity.RESULT_OK, null);
+		Host.await(() -> omar.mFrames.size() == 2);
+		assertEquals(3, number(omar.mFrames.get(1), 8, 4));
+
 		// a place
 		Activity location = Host.click(chat.findViewById(R.id.attachments_location));
 		assertEquals(ActivityChatLocation.class, location.getClass());
 		Host.click(location.findViewById(R.id.chat_location_send));
-		Host.await(() -> omar.mFrames.size() == 2);
-		byte[] frame = omar.mFrames.get(1);
+		Host.await(() -> omar.mFrames.size() == 3);
+		byte[] frame = omar.mFrames.get(2);
 		assertEquals(2, number(frame, 8, 4));
 		JSONObject place = new JSONObject(new String(frame, 52, frame.length - 52, StandardCharsets.UTF_8));
 		assertEquals("Riyadh", place.getString("locationtext"));

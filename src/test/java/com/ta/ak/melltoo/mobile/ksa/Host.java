@@ -107,7 +107,7 @@ public class Host {
 				ActivityController<? extends Activity> top = STACK.peek();
 				stop(top);
 				top.newIntent(intent);
-				top.start().resume();
+				top.restart().resume();
 				STOPPED.remove(top);
 				return top.get();
 			}
@@ -184,6 +184,7 @@ public class Host {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() == null) {
 				OUTSIDE.push(next);
+				stop(STACK.peek());
 			} else if (next != null) {
 				start(next);
 				changed = true;
@@ -196,17 +197,13 @@ public class Host {
 					stop(stack[i]);
 					stack[i].destroy();
 					if (i == 0 && stack.length > 1) {
-						try {
-							shadowOf(stack[1].get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
-									shadowOf(activity).getResultIntent());
-						} catch (RuntimeException notForResult) {
-						}
+						back(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 					}
 					changed = true;
 				}
 			}
-			if (!STACK.isEmpty() && STOPPED.remove(STACK.peek())) {
-				STACK.peek().start().resume();
+			if (!STACK.isEmpty() && OUTSIDE.isEmpty() && STOPPED.contains(STACK.peek())) {
+				back(null, 0, null);
 				changed = true;
 			}
 			if (changed) {
@@ -214,6 +211,25 @@ public class Host {
 			}
 		}
 		return STACK.isEmpty() ? null : STACK.peek().get();
+	}
+
+	/** The screen on top comes back to the front, with the result of the screen or app it started, if it asked for one. */
+	private static void back(Intent started, int resultCode, Intent result) {
+		ActivityController<? extends Activity> top = STACK.peek();
+		if (STOPPED.remove(top)) {
+			top.restart();
+			try {
+				shadowOf(top.get()).receiveResult(started, resultCode, result);
+			} catch (RuntimeException notStartedForAResult) {
+			}
+			top.resume();
+		}
+	}
+
+	/** The other app (camera, gallery, ...) the app started last answers, and the app's screen comes back. */
+	public static Activity answer(int resultCode, Intent result) {
+		back(OUTSIDE.pop(), resultCode, result);
+		return follow();
 	}
 
 	public static Activity follow() {

@@ -125,7 +125,7 @@ public class PostDetailTest extends AppTest {
 
 		Host.click(detail.findViewById(R.id.share_icon));
 		Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.social_nwing_share_screen_mail_txtVw));
-		Intent mail = Host.OUTSIDE.pop().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = Host.OUTSIDE.peek().getParcelableExtra(Intent.EXTRA_INTENT);
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		Uri link = Uri.parse(text.substring(text.lastIndexOf('\n') + 1));
 		assertEquals("http://webapp.shop.example/Web/WebAccount/postDetail/1", link.toString());

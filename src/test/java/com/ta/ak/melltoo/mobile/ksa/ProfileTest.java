@@ -161,11 +161,11 @@ public class ProfileTest extends AppTest {
 		Host.click(dialog.findViewById(R.id.dialog_take_photo_from_camera));
 
 		// the camera: takes the photo into the media store item it is given, and answers
-		Intent capture = Host.OUTSIDE.pop();
+		Intent capture = Host.OUTSIDE.peek();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		byte[] photo = "a photo".getBytes();
 		Files.write(media.mPicture.toPath(), photo);
-		shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+		Host.answer(Activity.RESULT_OK, null);
 
 		assertEquals(MellTooBrowseBaseActivity.class, Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon)).getClass());
 		String url = SERVER.mAccounts.mUsers.get(mSara).getString("ImgUrl");

@@ -209,10 +209,9 @@ public class SellTest extends AppTest {
 	private static Activity pick(Activity screen, int width, int height) {
 		File photo = Host.picture(width, height);
 		Host.click(screen.findViewById(R.id.btn_gallery));
-		Intent gallery = Host.OUTSIDE.pop();
+		Intent gallery = Host.OUTSIDE.peek();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		return Host.follow();
+		return Host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
