@@ -1,6 +1,5 @@
 package com.ta.melltoo.fragment;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.ta.ak.melltoo.mobile.ksa.ActivitySelectLocation;
 import com.ta.ak.melltoo.mobile.ksa.MellTooBrowseBaseActivity;
 import com.ta.ak.melltoo.mobile.ksa.R;
 import com.ta.melltoo.DialogForMakeModel;
