@@ -125,8 +125,8 @@ public class MellTooUtil {
 	}
 
 	/**
-	 * List of the cities; a pick is handed to ActivitySelectLocation (it geocodes and stores it):
-	 * from "fragaddpost" for the post being added, from "" for the browse location.
+	 * List of the cities; a pick is a manual choice, handed to ActivitySelectLocation (it geocodes
+	 * and stores it): from "fragaddpost" for the post being added, from "" for the browse location.
 	 */
 	public static void showCityDialog(final FragmentActivity activity, final String from) {
 		new AlertDialog.Builder(activity).setIcon(R.drawable.ic_launcher).setTitle(R.string.app_name)
@@ -135,6 +135,7 @@ public class MellTooUtil {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								String city = MellTooApplication.NAME_OF_CITIES[which];
+								PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("manual", true).putBoolean("gps", false).commit();
 								Intent intent = new Intent(activity, ActivitySelectLocation.class);
 								if (from.length() > 0) {
 									MellTooApplication.addPostLocation = city;

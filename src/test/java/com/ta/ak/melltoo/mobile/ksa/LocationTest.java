@@ -61,7 +61,14 @@ public class LocationTest extends AppTest {
 		Activity screen = Host.follow(5000);
 		Host.click(screen.findViewById(R.id.activity_select_location_use_gps_radio));
 		assertEquals("Makkah, Saudi Arabia", pref("location"));
-		assertEquals(MellTooBrowseBaseActivity.class, Host.click(screen.findViewById(R.id.activity_select_location_bottom_submit)).getClass());
+		Activity browse = Host.click(screen.findViewById(R.id.activity_select_location_bottom_submit));
+		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
 		assertEquals("21.5", pref("latitude"));
+
+		// then a city from the list: it becomes the location, the current position does not come back
+		Host.click(browse.findViewById(R.id.browse_tab_change_location));
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		assertEquals(MellTooBrowseBaseActivity.class, Host.follow().getClass());
+		assertEquals("Riyadh, Saudi Arabia 46.6753", pref("location") + " " + pref("longitude"));
 	}
 }
