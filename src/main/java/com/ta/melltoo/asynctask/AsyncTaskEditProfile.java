@@ -141,15 +141,15 @@ public class AsyncTaskEditProfile extends AsyncTask<Void, Void, String>{
 		}
 		if (result.equalsIgnoreCase("")) {
 			
+			prefsEditor.putString("username", mUserName);
+			prefsEditor.putString("fname", mUserFirstNameString);
+			prefsEditor.putString("lname", mUserLastNameString);
+			prefsEditor.putString("email", mEmail);
+			prefsEditor.putString("location", mLocation);
+			prefsEditor.commit();
 			if(mIsImage){
 				new ImageUploadAsyncTask(mActivity, mPicPath, myPrefs.getString("userid", "")).execute();
 			}else{
-				prefsEditor.putString("username", mUserName);
-				prefsEditor.putString("fname", mUserFirstNameString);
-				prefsEditor.putString("lname", mUserLastNameString);
-				prefsEditor.putString("email", mEmail);
-				prefsEditor.putString("location", mLocation);
-				prefsEditor.commit();
 				Intent intent = new Intent(mActivity, MellTooBrowseBaseActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -167,10 +167,12 @@ public class ProfileTest extends AppTest {
 		Files.write(media.mPicture.toPath(), photo);
 		Host.answer(Activity.RESULT_OK, null);
 
+		((TextView) edit.findViewById(R.id.activity_edit_profile_location)).setText("Dammam");
 		assertEquals(MellTooBrowseBaseActivity.class, Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon)).getClass());
 		String url = SERVER.mAccounts.mUsers.get(mSara).getString("ImgUrl");
 		assertArrayEquals(photo, SERVER.mFiles.get(url.substring(url.lastIndexOf('/') + 1)));
 		assertEquals(url, Host.prefs().getString("imgurl", ""));
+		assertTrue(Host.screen(myProfile()).contains("LISTING\nDammam"));
 	}
 
 	@Test
