@@ -1,18 +1,23 @@
 // Stand-in for the GCM client helper library (com.google.android.gcm.GCMBaseIntentService): an
 // IntentService that dispatches GCM intents to onRegistered / onMessage on its worker thread.
 // No system runs services here, so runIntentInService creates the app's service (on the main
-// looper, attached to the application context), keeps it while that context lives, and starts
-// each intent on it.
+// looper, attached to the application context) and starts each intent on it; as stopSelf does on
+// Android, the service is destroyed once the last intent started on it is handled, and the next
+// intent gets a new one.
 package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 public abstract class GCMBaseIntentService extends IntentService {
 
 	private static GCMBaseIntentService sService;
 	private static int sStartId;
+	/** Intents started on this service and not yet handled (read and written on the main looper). */
+	private int mStarted;
 
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");
@@ -33,6 +38,12 @@ public abstract class GCMBaseIntentService extends IntentService {
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
 			onMessage(this, intent);
 		}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (--mStarted == 0 && sService == this) {
+				sService = null;
+				onDestroy();
+			}
+		});
 	}
 
 	static void runIntentInService(Context context, Intent intent, String className) {
@@ -49,6 +60,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 			sService.attachBaseContext(app);
 			sService.onCreate();
 		}
+		sService.mStarted++;
 		sService.onStartCommand(intent, 0, ++sStartId);
 	}
 }

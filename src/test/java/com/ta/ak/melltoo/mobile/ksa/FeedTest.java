@@ -231,5 +231,15 @@ public class FeedTest extends AppTest {
 		Activity chat = Host.follow();
 		assertEquals(ActivityChat.class, chat.getClass());
 		assertTrue(Host.screen(chat), Host.screen(chat).contains("Still for sale?"));
+
+		// then the admin's message, in the background again: its notification opens the admin chat
+		Host.home();
+		Host.await(() -> !SERVER.mChat.mConnections.containsKey(mOmar));
+		new ChatTest.Other("1").send(new JSONObject().put("Message", "Flash deal today").put("UserIdfrom", "1").put("UserIdto", mOmar)
+				.put("isadmin", "1").toString());
+		Host.await(() -> shadowOf(notifications).size() == 1
+				&& "Flash deal today".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText()));
+		shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+		assertEquals(ActivityChatAdmin.class, Host.follow().getClass());
 	}
 }
