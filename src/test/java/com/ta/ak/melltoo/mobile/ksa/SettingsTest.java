@@ -109,13 +109,19 @@ public class SettingsTest extends AppTest {
 		assertEquals(ActivitySettings.class, settings.getClass());
 		assertEquals("2", SERVER.mSettings.mSettings.get(sara).getString("Language"));
 
-		// the home screen again, in Arabic where the app has it (its strings are English only)
+		// the home screen again, in Arabic
 		settings.onBackPressed();
 		browse = Host.follow();
 		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
-		assertEquals("ar", browse.getResources().getConfiguration().getLocales().get(0).getLanguage());
-		assertEquals("Browse", ((TextView) browse.findViewById(R.id.browse_base_tab_browse)).getText().toString());
+		assertEquals("تصفّح", ((TextView) browse.findViewById(R.id.browse_base_tab_browse)).getText().toString());
 		language = Host.click(settings(browse).findViewById(R.id.activity_settings_language));
 		assertTrue(((CheckBox) language.findViewById(R.id.arabic_check)).isChecked());
+
+		// and in English again
+		Host.click(language.findViewById(R.id.select_language_english));
+		Host.click(language.findViewById(R.id.activity_select_language_right_tick));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.follow().onBackPressed();
+		assertEquals("Browse", ((TextView) Host.follow().findViewById(R.id.browse_base_tab_browse)).getText().toString());
 	}
 }
