@@ -2,7 +2,7 @@
 // without a sign-in service. connect() answers onConnected on the main looper, as the real service
 // answers asynchronously. The signed-in person is the one the run gives through the system
 // properties gplus.user.id, gplus.user.name and gplus.user.email (no person while gplus.user.id is
-// unset). disconnect() calls onDisconnected() at once, which the app's sign-out (GooglePlus) needs.
+// unset). disconnect() calls no onDisconnected(), as the real client calls it only when the service is lost.
 package com.google.android.gms.plus;
 
 import android.app.Activity;
@@ -42,7 +42,6 @@ public class PlusClient {
 	public void disconnect() {
 		mConnecting = false;
 		mConnected = false;
-		mCallbacks.onDisconnected();
 	}
 
 	public boolean isConnected() {

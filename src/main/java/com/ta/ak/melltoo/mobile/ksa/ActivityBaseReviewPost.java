@@ -152,7 +152,7 @@ public class ActivityBaseReviewPost extends BaseParentActivity implements
 		}else{
 			// No post handed over: load it from the deep link's last path segment
 			Intent intent = getIntent();
-			if (intent != null) {
+			if (intent != null && intent.getData() != null) {
 				willReadOnResume = false;
 				intent.getAction();
 				Uri data = intent.getData();

@@ -43,6 +43,14 @@ public class ActivityBlockUser extends BaseParentActivity implements View.OnClic
 		MellTooUtil.googleAnalytics(name, ActivityBlockUser.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (blockObject == this) {
+			blockObject = null;
+		}
+	}
+
 	private void webServiceCall() {
 		if (MellTooUtil.isNetworkAvailable(this)) {
 			new AsyncTaskBlockUserList(this).execute();

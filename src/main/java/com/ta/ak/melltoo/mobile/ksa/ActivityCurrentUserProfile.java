@@ -317,7 +317,7 @@ public class ActivityCurrentUserProfile extends BaseParentActivity implements Vi
 
 		if (tag.equalsIgnoreCase("1")) {
 			if (mReviewList != null && mReviewList.size() > 0) {
-				if (pullMode.equals("pulldown")) {
+				if (pullMode.equals("pulldown") || ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter() == null) {
 					mMainListView.setAdapter(new AdapterCurrentUserReview(mReviewList, ActivityCurrentUserProfile.this));
 				} else if (pullMode.equals("pullup")) {
 					((AdapterCurrentUserReview) ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter())
@@ -326,7 +326,7 @@ public class ActivityCurrentUserProfile extends BaseParentActivity implements Vi
 			}
 		} else if (tag.equalsIgnoreCase("2")) {
 			if (mLikeList != null && mLikeList.size() > 0) {
-				if (pullMode.equals("pulldown")) {
+				if (pullMode.equals("pulldown") || ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter() == null) {
 					mMainListView.setAdapter(new AdapterCurrentUserFavorites(mLikeList, ActivityCurrentUserProfile.this));
 				} else if (pullMode.equals("pullup")) {
 					((AdapterCurrentUserFavorites) ((HeaderViewListAdapter) mMainListView.getAdapter())
@@ -336,7 +336,7 @@ public class ActivityCurrentUserProfile extends BaseParentActivity implements Vi
 		} else if (tag.equalsIgnoreCase("3")) {
 
 			if (mListingList != null && mListingList.size() > 0) {
-				if (pullMode.equals("pulldown")) {
+				if (pullMode.equals("pulldown") || ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter() == null) {
 					mMainListView.setAdapter(new AdapterCurrentUserListing(mListingList, ActivityCurrentUserProfile.this));
 				} else if (pullMode.equals("pullup")) {
 					((AdapterCurrentUserListing) ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter())
@@ -345,7 +345,7 @@ public class ActivityCurrentUserProfile extends BaseParentActivity implements Vi
 			}
 		} else if (tag.equalsIgnoreCase("4")) {
 			if (mFollowerList != null && mFollowerList.size() > 0) {
-				if (pullMode.equals("pulldown")) {
+				if (pullMode.equals("pulldown") || ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter() == null) {
 					mMainListView.setAdapter(new AdapterCurrentUserFollower(mFollowerList, ActivityCurrentUserProfile.this));
 				} else if (pullMode.equals("pullup")) {
 					((AdapterCurrentUserFollower) ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter())

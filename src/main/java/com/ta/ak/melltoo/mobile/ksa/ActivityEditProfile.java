@@ -52,8 +52,17 @@ public class ActivityEditProfile extends BaseParentActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		MellTooUtil.recordPageViewOnFlurry();
 		setContentView(R.layout.activity_edit_profile);
+		if (savedInstanceState != null) {
+			mUriSavedImage = savedInstanceState.getParcelable("uriSavedImage");
+		}
 		initUI();
 		getWidthAndHeightOfUserPicImageView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uriSavedImage", mUriSavedImage);
 	}
 
 	@Override
@@ -121,7 +130,7 @@ public class ActivityEditProfile extends BaseParentActivity implements View.OnCl
 				mPhoneString = mPhoneEditText.getText().toString();
 				mLocationString = mLocationEditText.getText().toString();
 				if (validateDetails()) {
-					if (mNewPasswordString.isEmpty() || mConfirmPasswordString.isEmpty()) {
+					if (mNewPasswordString.isEmpty() && mConfirmPasswordString.isEmpty()) {
 						if (MellTooUtil.isEmailValid(mEmailString)) {
 							if (mPhoneString.length() > 0) {
 								String PHONE_PATTERN = "\\d{10}";
@@ -287,12 +296,12 @@ public class ActivityEditProfile extends BaseParentActivity implements View.OnCl
 		if (Session.getActiveSession() != null) {
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		}
-		if (requestCode == 21) {
+		if (requestCode == 21 && resultCode == RESULT_OK) {
 			mIsImageSelected = true;
 			onPhotoTakenFromCamera();
 		}
 
-		if (requestCode == 31) {
+		if (requestCode == 31 && resultCode == RESULT_OK) {
 			try {
 				mIsImageSelected = true;
 				onPhotoTakenFromgallery(data);

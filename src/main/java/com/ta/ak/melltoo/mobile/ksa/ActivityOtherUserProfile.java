@@ -311,18 +311,18 @@ public class ActivityOtherUserProfile extends BaseParentActivity implements View
 	private void setAdapterToListView(String tag, String pullMode) {
 		if (tag.equalsIgnoreCase("1")) {
 			if (mLisitingBeanList != null && mLisitingBeanList.size() > 0) {
-				if (pullMode.equals("pullup")) {
+				if (pullMode.equals("pullup") && ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter() != null) {
 					
 					((AdapterCurrentUserListing) ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter()).update(mLisitingBeanList);
-				} else if(pullMode.equals("pulldown")) {
+				} else if(pullMode.equals("pulldown") || pullMode.equals("pullup")) {
 					mMainListView.setAdapter(new AdapterCurrentUserListing(mLisitingBeanList, ActivityOtherUserProfile.this));
 				}
 			}
 		} else if (tag.equalsIgnoreCase("2")) {
 			if (mReviewBeanList != null && mReviewBeanList.size() > 0) {
-				if (pullMode.equals("pullup")) {
+				if (pullMode.equals("pullup") && ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter() != null) {
 					((AdapterCurrentUserReview) ((HeaderViewListAdapter) mMainListView.getAdapter()).getWrappedAdapter()).update(mReviewBeanList);
-				}  else if(pullMode.equals("pulldown")) {
+				}  else if(pullMode.equals("pulldown") || pullMode.equals("pullup")) {
 					mMainListView.setAdapter(new AdapterCurrentUserReview(mReviewBeanList, ActivityOtherUserProfile.this));
 				}
 			}

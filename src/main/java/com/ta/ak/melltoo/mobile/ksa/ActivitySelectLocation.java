@@ -90,7 +90,10 @@ public class ActivitySelectLocation extends BaseFragmentActivity implements View
         } else {
             mEnterLocationEditText.setText(MellTooApplication.location);
         }
-        mSubmitButton.performClick();
+        // a city picked from the list (MellTooUtil.showCityDialog) is submitted at once
+        if (getIntent().hasExtra("key") || MellTooConstants.LOCATION_CHANGED_FROM_BROWSE) {
+            mSubmitButton.performClick();
+        }
     }
 
     private void registerForPush() {

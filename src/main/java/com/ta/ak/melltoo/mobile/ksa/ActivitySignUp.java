@@ -74,6 +74,12 @@ public class ActivitySignUp extends BaseParentActivity implements
 	private String mUserMarried = "";
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uriSavedImage", mUriSavedImage);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MellTooUtil.googleAnalytics("sign up", ActivitySignUp.this);
@@ -84,6 +90,9 @@ public class ActivitySignUp extends BaseParentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sign_up);
 		MellTooUtil.recordPageViewOnFlurry();
+		if (savedInstanceState != null) {
+			mUriSavedImage = savedInstanceState.getParcelable("uriSavedImage");
+		}
 		initUI();
 		getWidthAndHeightOfUserPicImageView();
 	}
@@ -358,11 +367,11 @@ public class ActivitySignUp extends BaseParentActivity implements
 			Session.getActiveSession().onActivityResult(this, requestCode,
 					resultCode, data);
 		}
-		if (requestCode == 21) {
+		if (requestCode == 21 && resultCode == RESULT_OK) {
 			mIsImageSelected = true;
 			onPhotoTakenFromCamera();
 		}
-		if (requestCode == 31) {
+		if (requestCode == 31 && resultCode == RESULT_OK) {
 			try {
 				mIsImageSelected = true;
 				onPhotoTakenFromgallery(data);

@@ -107,6 +107,9 @@ public class GooglePlus extends Activity implements GooglePlayServicesClient.Con
 		}
 		if (from.equalsIgnoreCase("Settinglogout")) {
 			mPlusClient.disconnect();
+			// a local disconnect calls no onDisconnected: forget the account and close here, so that onStart does not connect again
+			prefsEditor.putString("gplusAccessToken", "").commit();
+			finish();
 		}
 
 	}

@@ -88,7 +88,9 @@ public class SearchUserAndTagActivity extends Activity implements View.OnClickLi
 				boolean handled = false;
 				if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 						|| (actionId == EditorInfo.IME_ACTION_DONE)) {
-					searchingStart();
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						searchingStart();
+					}
 					handled = true;
 				}
 				return handled;

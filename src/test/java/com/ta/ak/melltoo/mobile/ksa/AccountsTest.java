@@ -83,6 +83,13 @@ public class AccountsTest extends AppTest {
 		fill(signUp, "Sara Two", "secret2", "sara@example.com");
 		Host.click(signUp.findViewById(R.id.activity_sign_up_submit_button));
 		assertTrue(Host.screen(signUp), Host.screen(signUp).contains(signUp.getString(R.string.select_profile_pic)));
+		// the user backs out of the camera: still no photo
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.media();
+		pickPhoto(signUp, R.id.dialog_take_photo_from_camera);
+		Host.answer(Activity.RESULT_CANCELED, null);
+		Host.click(signUp.findViewById(R.id.activity_sign_up_submit_button));
+		assertTrue(Host.screen(signUp), Host.screen(signUp).endsWith(signUp.getString(R.string.select_profile_pic) + "\nOK"));
 
 		Host.media().mPicture = Host.picture(8, 8);
 		pickPhoto(signUp, R.id.dialog_take_photo_from_gallery);

@@ -241,6 +241,12 @@ public class Host {
 		stop(STACK.peek());
 	}
 
+	/** The system ends the stopped screen on top (to free memory) and makes it again from its saved state; returns the new one. */
+	public static Activity recreate() {
+		STACK.peek().recreate();
+		return STACK.peek().get();
+	}
+
 	/** A click, and what follows it. */
 	public static Activity click(View view) {
 		view.performClick();

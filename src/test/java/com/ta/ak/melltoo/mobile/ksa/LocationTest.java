@@ -1,6 +1,7 @@
 package com.ta.ak.melltoo.mobile.ksa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ public class LocationTest extends AppTest {
 	public void typedPlaceSearchThenTheCityListSetTheLocation() {
 		Host.launch(Host.launcher());
 		Activity screen = Host.follow(5000);
+		assertFalse(Host.screen(screen), Host.screen(screen).contains(screen.getString(R.string.select_a_method)));
 		Host.click(screen.findViewById(R.id.activity_select_location_search_manually_radio));
 		Host.click(screen.findViewById(R.id.activity_select_location_bottom_submit));
 		assertTrue(Host.screen(screen).contains(screen.getString(R.string.inappropriate_location)));

@@ -63,5 +63,7 @@ public class MapTest extends AppTest {
 		assertAt(FilterTest.MAKKAH, single.getMarkers().get(0));
 		assertEquals(21.3891, single.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(12, single.getCameraPosition().zoom, 0);
+		// changing the location there opens the location screen, which waits for the user's choice
+		assertEquals(ActivitySelectLocation.class, Host.click(place.findViewById(R.id.map_tab_change_location)).getClass());
 	}
 }

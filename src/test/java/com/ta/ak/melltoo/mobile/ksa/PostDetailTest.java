@@ -150,5 +150,10 @@ public class PostDetailTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertTrue(Host.screen(review).endsWith("Report successfull\nOK"));
+
+		// another app opens the post screen by its name, without a link: it closes
+		ActivityBaseReviewPost.mAllPostsList = null;
+		app.startActivity(new Intent(app, ActivityBaseReviewPost.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		assertEquals(ActivityReviewDetail.class, Host.follow().getClass());
 	}
 }

@@ -100,6 +100,26 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void anEmptyListShowsWhatPullingUpBrings() throws Exception {
+		start();
+		Activity profile = myProfile();
+		post("Red bike", mSara);
+		Host.pull(profile.findViewById(R.id.activity_current_user_profile_list), true);
+		assertTrue(Host.screen(profile).contains("Red bike"));
+
+		Host.click(profile.findViewById(R.id.activity_current_user_followers_textview));
+		ListView followers = list(profile, R.id.activity_current_user_profile_list);
+		Activity other = Host.click(followers.getChildAt(followers.getHeaderViewsCount()));
+		String lamp = post("Old lamp", mOmar).getString("PostId");
+		Host.pull(other.findViewById(R.id.activity_other_user_profile_list), true);
+		assertTrue(Host.screen(other).contains("Old lamp"));
+		Host.click(other.findViewById(R.id.activity_other_user_tab_review));
+		SERVER.call("ReviewOnPost", new JSONObject().put("UserID", mOmar).put("PostId", lamp).put("Review", "Works fine"));
+		Host.pull(other.findViewById(R.id.activity_other_user_profile_list), true);
+		assertTrue(Host.screen(other).contains("Works fine"));
+	}
+
+	@Test
 	public void followAndUnfollowChangeTheCountsAndMakeTheFollowerMutual() throws Exception {
 		start();
 		Activity profile = myProfile();
@@ -143,6 +163,8 @@ public class ProfileTest extends AppTest {
 		((TextView) edit.findViewById(R.id.activity_edit_profile_location)).setText("Jeddah");
 		((TextView) edit.findViewById(R.id.activity_edit_profile_phone)).setText("0501234567");
 		((TextView) edit.findViewById(R.id.activity_edit_profile_new_password)).setText("newpass1");
+		Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon));
+		assertTrue(Host.screen(edit).endsWith(edit.getString(R.string.password_not_match) + "\nOK"));
 		((TextView) edit.findViewById(R.id.activity_edit_profile_confirm_password)).setText("newpass1");
 		assertEquals(MellTooBrowseBaseActivity.class, Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon)).getClass());
 		assertTrue(Host.screen(myProfile()).contains("Sara Ali\nLISTING\nJeddah"));
@@ -163,6 +185,7 @@ public class ProfileTest extends AppTest {
 		// the camera: takes the photo into the media store item it is given, and answers
 		Intent capture = Host.OUTSIDE.peek();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		edit = Host.recreate(); // meanwhile the system ends the screen behind the camera
 		byte[] photo = "a photo".getBytes();
 		Files.write(media.mPicture.toPath(), photo);
 		Host.answer(Activity.RESULT_OK, null);
@@ -173,6 +196,16 @@ public class ProfileTest extends AppTest {
 		assertArrayEquals(photo, SERVER.mFiles.get(url.substring(url.lastIndexOf('/') + 1)));
 		assertEquals(url, Host.prefs().getString("imgurl", ""));
 		assertTrue(Host.screen(myProfile()).contains("LISTING\nDammam"));
+
+		// then the user backs out of the gallery and of the camera: the photo stays
+		edit = Host.click(myProfile().findViewById(R.id.activity_current_user_top_edit));
+		for (int button : new int[] { R.id.dialog_take_photo_from_gallery, R.id.dialog_take_photo_from_camera }) {
+			Host.click(edit.findViewById(R.id.activity_edit_user_profile_pic));
+			Host.click(ShadowDialog.getLatestDialog().findViewById(button));
+			Host.answer(Activity.RESULT_CANCELED, null);
+		}
+		assertEquals(MellTooBrowseBaseActivity.class, Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon)).getClass());
+		assertEquals(url, SERVER.mAccounts.mUsers.get(mSara).getString("ImgUrl"));
 	}
 
 	@Test
