@@ -4,12 +4,15 @@
  * The socket (ws://host:<port + 3>/api/AdminChat/Get?userid=<id>) carries binary user-to-user
  * messages (a 52-byte header, server_api §8.1), "#OnlineAcknowledgeMent:<userid>:<postid>" text
  * frames, and the admin chat's JSON text frames (the admin is user "1"). It binds its port once a
- * JVM and works on the chat of the server's latest reset.
+ * JVM (again after a test took it down) and works on the chat of the server's latest reset.
  */
 package com.ta.melltoo.stub;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +49,8 @@ public class Chat {
 	private final Map<String, String> mOpenPost = new ConcurrentHashMap<String, String>();
 	private final AtomicLong mClock = new AtomicLong(System.currentTimeMillis());
 	private StubServer mServer;
+	/** A test's wait (ms) before the socket answers a connection's handshake: a slow network. */
+	public volatile long mHandshakeDelay;
 
 	void register(StubServer server) {
 		mServer = server;
@@ -91,6 +96,18 @@ public class Chat {
 			}
 			return StubServer.ok("");
 		});
+	}
+
+	/** For a test: the socket stops (connecting fails, as to an unreachable server), or listens again. */
+	public void down(boolean down) throws Exception {
+		if (!down) {
+			register(mServer);
+			return;
+		}
+		synchronized (Chat.class) {
+			sSocket.stop();
+			sSocket = null;
+		}
 	}
 
 	private static boolean between(JSONObject message, String one, String other, String postId) {
@@ -187,6 +204,17 @@ public class Chat {
 		@Override
 		public void onStart() {
 			mStarted.countDown();
+		}
+
+		@Override
+		public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket connection, Draft draft, ClientHandshake request)
+				throws InvalidDataException {
+			try {
+				Thread.sleep(sChat.mHandshakeDelay);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return super.onWebsocketHandshakeReceivedAsServer(connection, draft, request);
 		}
 
 		@Override

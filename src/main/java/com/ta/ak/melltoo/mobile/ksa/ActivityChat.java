@@ -730,7 +730,9 @@ public class ActivityChat extends Activity implements OnClickListener {
 			}
 		} else if (v == mResetImageView) {
 			if (MellTooUtil.isNetworkAvailable(ActivityChat.this)) {
-				client.disconnect();
+				if (client != null) {
+					client.disconnect();
+				}
 				connectSocket();
 			} else {
 				MellTooUtil.showMsgDialog(
@@ -978,6 +980,7 @@ public class ActivityChat extends Activity implements OnClickListener {
 			if (dataType == 3) {
 				result = addImg(header);
 			}
+			i = 0;
 			setMsgForSend(result);
 		}
 	}
@@ -988,7 +991,7 @@ public class ActivityChat extends Activity implements OnClickListener {
 				mConnectionProgressDialog.dismiss();
 			}
 		}
-		if (client.isConnected()) {
+		if (client != null && client.isConnected()) {
 			if (mConnectionProgressDialog != null
 					&& mConnectionProgressDialog.isShowing()) {
 				mConnectionProgressDialog.dismiss();
@@ -1141,6 +1144,8 @@ public class ActivityChat extends Activity implements OnClickListener {
 	}
 
 	private void insertAllRecordsToDb() {
+		// the thread keeps its own copy: the list is cleared once shown
+		final List<MelltooDbBean> records = new ArrayList<MelltooDbBean>(chatListMain);
 
 		Thread t = new Thread(new Runnable() {
 
@@ -1152,8 +1157,8 @@ public class ActivityChat extends Activity implements OnClickListener {
 							.getString("userid", "")), Integer
 							.parseInt(mUserIdToFromPreviousActivity), postId);
 
-					for (int i = 0; i < chatListMain.size(); i++) {
-						mDatabase.insertInTable(chatListMain.get(i));
+					for (int i = 0; i < records.size(); i++) {
+						mDatabase.insertInTable(records.get(i));
 					}
 					mDatabase.close();
 				}
@@ -1616,7 +1621,7 @@ public class ActivityChat extends Activity implements OnClickListener {
 	private void onPhotoTakenFromCamera() {
 
 		try {
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(mUriSavedImage
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(mUriSavedImage
 					.toString())));
 			try {
 				mProfilePicPath = mUriSavedImage.getPath();
@@ -1639,6 +1644,9 @@ public class ActivityChat extends Activity implements OnClickListener {
 	}
 
 	public void connectSocket() {
+		if (client == null) {
+			initSocket();
+		}
 		mConnectSocketHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1912,6 +1920,7 @@ public class ActivityChat extends Activity implements OnClickListener {
 			}
 			switch (purpose) {
 			case PURPOSE_ADD_TO_LAYOUT:
+				makeLayout(null, null, location, latitude, longitude, "recieve", mLastTimeStamp);
 				break;
 			case PURPOSE_ADD_TO_DB:
 				mBean.setmUserIdTo(Integer.parseInt(mPrefs.getString("userid", "")));
@@ -1932,7 +1941,6 @@ public class ActivityChat extends Activity implements OnClickListener {
 			default:
 				break;
 			}
-			makeLayout(null, null, location, latitude, longitude, "recieve", mLastTimeStamp);
 		} else {
 			Bitmap imgBitmap = android.graphics.BitmapFactory.decodeByteArray(dataArray, 0,
 					dataArray.length);

@@ -136,7 +136,15 @@ public class ActivityChatAdmin extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onError(Exception error) {
-
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (mConnectionProgressDialog != null
+										&& mConnectionProgressDialog.isShowing()) {
+									mConnectionProgressDialog.dismiss();
+								}
+							}
+						});
 					}
 
 				}, extraHeaders);
@@ -240,6 +248,9 @@ public class ActivityChatAdmin extends Activity implements View.OnClickListener 
 
 	public void connectSocket() {
 		try {
+			if (mConnectionProgressDialog != null) {
+				mConnectionProgressDialog.dismiss();
+			}
 			mConnectionProgressDialog = new ProgressDialog(ActivityChatAdmin.this);
 			mConnectionProgressDialog.setMessage("Connecting...");
 			mConnectionProgressDialog.setCancelable(false);
@@ -326,6 +337,7 @@ public class ActivityChatAdmin extends Activity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 
+			i = 0;
 			setMsgForSend(jsonObject.toString());
 
 		}

@@ -67,8 +67,8 @@ public class ActivityChatLocation extends BaseFragmentActivity {
 
 		mLocationAutoCompleteTextView.setText(mPrefs
 				.getString("location", ""));
-		mLatitude = Double.parseDouble(mPrefs.getString("latitude", ""));
-		mLongitude = Double.parseDouble(mPrefs.getString("longitude", ""));
+		mLatitude = Double.parseDouble(mPrefs.getString("latitude", "0.00"));
+		mLongitude = Double.parseDouble(mPrefs.getString("longitude", "0.00"));
 
 		if (getIntent() != null && getIntent().hasExtra("location")) {
 

@@ -112,6 +112,7 @@ public class ActivityEditScreenImage extends Activity implements View.OnClickLis
 
 	private void deleteImage() {
 		FragmentAddPost.mUriList.remove(mPosition);
+		asyncTaskBackGroundJobOfSaving.remove(mPosition);
 		if (FragmentAddPost.mUriList.size() == 0 || mPosition == 0) {
 			finish();
 		} else {
@@ -123,7 +124,6 @@ public class ActivityEditScreenImage extends Activity implements View.OnClickLis
 
 			}
 		}
-		asyncTaskBackGroundJobOfSaving.remove(mPosition);
 	}
 
 	public void rotateImage(int degrees) {
@@ -166,12 +166,15 @@ public class ActivityEditScreenImage extends Activity implements View.OnClickLis
 			bitmapArray = new ArrayList<Bitmap>();
 		}
 
+		// drops the edits of the deleted image; the images after it move up one place
 		public void remove(int mPosition) {
-			try {
-				int index = positionArray.indexOf(mPosition);
-				positionArray.remove(index);
-				bitmapArray.remove(index);
-			} catch (Exception e) {
+			for (int index = positionArray.size() - 1; index >= 0; index--) {
+				if (positionArray.get(index) == mPosition) {
+					positionArray.remove(index);
+					bitmapArray.remove(index);
+				} else if (positionArray.get(index) > mPosition) {
+					positionArray.set(index, positionArray.get(index) - 1);
+				}
 			}
 		}
 

@@ -33,7 +33,8 @@ public class ActivityPinchZoom extends BaseParentActivity {
 				Bitmap resizedBitmap;
 
 				// rotate the bitmap according to the EXIF orientation
-				int orientation = Integer.parseInt(orientString);
+				int orientation = orientString == null ? ExifInterface.ORIENTATION_NORMAL
+						: Integer.parseInt(orientString);
 				Matrix matrix = new Matrix();
 				switch (orientation) {
 				case ExifInterface.ORIENTATION_NORMAL:

@@ -53,6 +53,7 @@ public class BaseParentActivity extends Activity {
     protected void onResume() {
         try {
             super.onResume();
+            mBaseActivity = BaseParentActivity.this;
             activityVisible = true;
             MellTooApplication.activityResumed();
             MellTooApplication.getInstance().setClassName(mClassName);
@@ -92,8 +93,11 @@ public class BaseParentActivity extends Activity {
             }
         }).start();
         try {
-            activityVisible = false;
-            MellTooApplication.activityStopped();
+            // another screen may have come to the front already
+            if (mBaseActivity == BaseParentActivity.this) {
+                activityVisible = false;
+                MellTooApplication.activityStopped();
+            }
             super.onStop();
         } catch (Exception e) {
             e.printStackTrace();

@@ -172,6 +172,9 @@ public class CameraActivity extends Activity implements OnClickListener,
 				if (!checkVideoExists()) 
 				{
 					startRecording();
+					if (recorder == null) {
+						return;
+					}
 					videoTimerTextView.setVisibility(View.VISIBLE);
 					recorder.start();
 					captureScreen.setImageDrawable(getResources().getDrawable(
@@ -258,8 +261,11 @@ public class CameraActivity extends Activity implements OnClickListener,
 	 *            String: To determine whether Video is being stop or Pause
 	 */
 	private void stopRecording(String from) {
-		if (recorder != null) {
-			recorder.stop();
+		// a paused recording has its parts already: stopping it ends it too
+		if (recorder != null || isPausedVideo && from.equalsIgnoreCase("stop")) {
+			if (recorder != null) {
+				recorder.stop();
+			}
 			releaseMediaRecorder();
 			camera.lock();
 			isRecording = false;
@@ -441,6 +447,10 @@ public class CameraActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (isRecording) {
+			stopRecording("pause");
+			isPausedVideo = true;
+		}
 		releaseMediaRecorder();
 		if (!fromGallery) {
 			relativeLayout.removeView(surfaceview);

@@ -148,6 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private void startMelltooPendingIntent() {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		stackBuilder = null;
 		Intent pushIntent = startUserCreatePushIntent();
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				pushIntent, Intent.FLAG_ACTIVITY_NEW_TASK);

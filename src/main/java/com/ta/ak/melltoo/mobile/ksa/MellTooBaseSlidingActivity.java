@@ -60,6 +60,7 @@ public class MellTooBaseSlidingActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mBaseActivity = this;
 		activityVisible = true;
 		MellTooApplication.activityResumed();
 		MellTooApplication.getInstance().setClassName(mClassName);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -150,6 +152,12 @@ public class ChatTest extends AppTest {
 		Host.await(() -> ticks(chat).equals("2"));
 		omar.say(mSeller, mBuyer, 1, mPost, 1000, "Yes, it is".getBytes(StandardCharsets.UTF_8));
 		Host.await(() -> Host.screen(chat).contains("Yes, it is"));
+		// another user's place: the chat offers that chat, and does not show it here
+		String aliId = Host.user("ali", "ali@example.com", "secret1");
+		new Other(aliId).say(aliId, mBuyer, 2, mPost, 1001,
+				"{\"locationtext\":\"Tabuk\",\"latitude\":\"28.4\",\"longitude\":\"36.6\"}".getBytes(StandardCharsets.UTF_8));
+		Host.await(() -> chat.findViewById(R.id.chat_other_user_layout).getVisibility() == View.VISIBLE);
+		assertFalse(Host.screen(chat), Host.screen(chat).contains("Tabuk"));
 
 		// kept: the chat opened again shows both
 		Host.click(chat.findViewById(R.id.activity_chat_top_back));
@@ -272,6 +280,61 @@ public class ChatTest extends AppTest {
 				Arrays.asList(bean.getmSender(), bean.getmReciver(), bean.getmMessage(), bean.getmTag()));
 		assertNull(MessageParser.ChangeMsg("{\"UserIdfrom\":\"1\",\"Message\":\"Hi\"}"));
 		assertNull(MessageParser.ChangeMsg("#OnlineAcknowledgeMent:5:3"));
+	}
+
+	@Test
+	public void resetAndRefreshReconnectAfterASocketError() throws Exception {
+		Activity chat = chat(post());
+		int toasts = ShadowToast.shownToastCount();
+		SERVER.mChat.down(true);
+		Host.click(chat.findViewById(R.id.activity_chat_top_right_reset));
+		Host.await(() -> ShadowToast.shownToastCount() == toasts + 1); // the socket's error: "Please refresh your connection"
+		Host.click(chat.findViewById(R.id.activity_chat_top_right_icon));
+		Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_setting_clear_refresh));
+		Host.await(() -> ShadowToast.shownToastCount() == toasts + 2);
+		Host.click(chat.findViewById(R.id.activity_chat_top_right_reset));
+		Host.await(() -> ShadowToast.shownToastCount() == toasts + 3);
+		SERVER.mChat.down(false);
+		Other omar = new Other(mSeller);
+		Host.click(chat.findViewById(R.id.activity_chat_top_right_reset));
+		Host.await(() -> SERVER.mChat.mConnections.containsKey(mBuyer));
+		Host.pass(1000);
+		send(chat, "Back again");
+		Host.await(() -> omar.mFrames.size() == 1);
+	}
+
+	static boolean connecting() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void adminChatWhenTheServerIsDownThenSlow() throws Exception {
+		Activity browse = Host.start();
+		String sara = Host.user("sara", "sara@example.com", "secret1");
+		browse = Host.signIn(browse, "sara@example.com", "secret1");
+		SERVER.mChat.down(true);
+		Activity admin = Host.click(SettingsTest.settings(browse).findViewById(R.id.activity_settings_chat_admin));
+		Host.await(() -> !connecting()); // the failed connection does not block the screen
+		((TextView) admin.findViewById(R.id.activity_admin_chat_enter_chat)).setText("Hello");
+		Host.click(admin.findViewById(R.id.activity_admin_chat_send));
+		Host.pass(2000); // its retries fail
+
+		SERVER.mChat.down(false);
+		Other desk = new Other("1");
+		SERVER.mChat.mHandshakeDelay = 2000;
+		((TextView) admin.findViewById(R.id.activity_admin_chat_enter_chat)).setText("Anyone there?");
+		Host.click(admin.findViewById(R.id.activity_admin_chat_send));
+		Host.pass(600); // a retry while the connection is still being made
+		Host.await(() -> SERVER.mChat.mConnections.containsKey(sara));
+		Host.pass(1000);
+		Host.await(() -> desk.mTexts.size() == 1);
+		assertEquals("Anyone there?", new JSONObject(desk.mTexts.get(0)).getString("Message"));
+		assertFalse(connecting());
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -205,6 +208,40 @@ public class FeedTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(ActivityChatAdmin.class, Host.follow().getClass());
 		assertEquals("1", badge(browse));
+	}
+
+	/** The screen whose window holds the latest dialog. */
+	static Context owner() {
+		return ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext();
+	}
+
+	@Test
+	public void pushesReachTheScreenShownAfterGoingBack() throws Exception {
+		Activity browse = Host.signIn(seed(), "omar@example.com", "secret1");
+		Activity post = Host.open(browse, "Iphone");
+		ShadowDialog.getLatestDialog().dismiss();
+		// the photo full size, and back
+		Activity photo = Host.click(((ViewPager) post.findViewById(R.id.ad_details_viewPager)).getChildAt(0));
+		assertEquals(post, Host.click(photo.findViewById(R.id.activity_other_user_profile_top_back)));
+		chat("Still for sale?");
+		Host.await(() -> ChatTest.dialog().equals("Still for sale?"));
+		assertEquals(post, owner());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		// a second browse screen, from a notification over the post, then back to the first
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Host.home();
+		like();
+		Host.await(() -> shadowOf(notifications).size() == 1);
+		shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+		Host.follow().onBackPressed();
+		assertEquals(post, Host.follow());
+		post.onBackPressed();
+		assertEquals(browse, Host.follow());
+		chat("Anything else?");
+		Host.await(() -> ChatTest.dialog().equals("Anything else?"));
+		assertEquals(browse, owner());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ta.melltoo.fragment.FragmentAddPost;
 import com.ta.melltoo.fragment.FragmentRightSideMenu;
 
 import org.json.JSONObject;
@@ -111,6 +112,48 @@ public class SellTest extends AppTest {
 		BufferedImage uploaded = ImageIO.read(new URL(post.getString("imageview1")));
 		assertEquals(uploaded.getWidth(), uploaded.getHeight());
 		assertEquals("", post.getString("imageview2") + post.getString("Video"));
+	}
+
+	/** Sara, signed in, opens the top bar's Sell: the camera screen. */
+	private static Activity camera() {
+		Activity browse = Host.start();
+		Host.user("sara", "sara@example.com", "secret1");
+		return Host.click(Host.signIn(browse, "sara@example.com", "secret1").findViewById(R.id.top_bar_add_post));
+	}
+
+	@Test
+	public void aDeletedPhotosRotationIsNotSavedOverTheNextOne() throws Exception {
+		Activity camera = camera();
+		pick(camera, 30, 30);
+		pick(camera, 40, 40);
+		pick(camera, 50, 50);
+		Activity photo = Host.click(((GridView) camera.findViewById(R.id.gridView1)).getChildAt(1).findViewById(R.id.captured_image_camera_view));
+		Host.click(photo.findViewById(R.id.rotating_image_view));
+		Host.click(photo.findViewById(R.id.dust_bin_image_view));
+		assertEquals(camera, Host.click(photo.findViewById(R.id.imageView4)));
+		// the third photo, now the second, is as it was
+		assertEquals(50, ImageIO.read(new File(FragmentAddPost.mUriList.get(1).getmUri().getPath())).getWidth());
+	}
+
+	@Test
+	public void aVideoPausedOrInterruptedIsKeptWhenStopped() {
+		Activity camera = camera();
+		Host.media();
+		Host.click(camera.findViewById(R.id.switch1));
+		TextView timer = camera.findViewById(R.id.timer_text_view);
+		Host.click(camera.findViewById(R.id.btn_capture)); // records
+		Host.pass(2000);
+		String time = timer.getText().toString();
+		Host.home(); // the recording pauses, its time too
+		Host.pass(5000);
+		Host.follow();
+		assertEquals(time, timer.getText().toString());
+		Host.click(camera.findViewById(R.id.btn_capture)); // records on
+		Host.pass(1000);
+		Host.click(camera.findViewById(R.id.btn_capture)); // pauses
+		Host.click(camera.findViewById(R.id.btn_stop_video));
+		assertEquals(camera.getString(R.string.camera_screen_title), ((TextView) camera.findViewById(R.id.textView1)).getText().toString());
+		assertEquals(1, ((GridView) camera.findViewById(R.id.gridView1)).getAdapter().getCount());
 	}
 
 	@Test
