@@ -12,6 +12,7 @@ public abstract class CountDownTimer {
 	private final boolean mRunAtStart;
 	private long mMillisRemaining;
 	private long mStopTimeInFuture;
+	private boolean mRunning;
 	private final Handler mHandler = new Handler();
 
 	private final Runnable mTick = new Runnable() {
@@ -20,6 +21,7 @@ public abstract class CountDownTimer {
 			long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
 			if (millisLeft <= 0) {
 				mMillisRemaining = 0;
+				mRunning = false;
 				onFinish();
 			} else {
 				onTick(millisLeft);
@@ -49,11 +51,19 @@ public abstract class CountDownTimer {
 	}
 
 	public void pause() {
+		if (!mRunning) {
+			return;
+		}
+		mRunning = false;
 		mHandler.removeCallbacks(mTick);
 		mMillisRemaining = mStopTimeInFuture - SystemClock.elapsedRealtime();
 	}
 
 	public void resume() {
+		if (mRunning) {
+			return;
+		}
+		mRunning = true;
 		mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisRemaining;
 		mHandler.post(mTick);
 	}

@@ -120,7 +120,7 @@ public class DialogForMakeModel {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (filterObject != null && makeName.size() >= 0) {
+				if (filterObject != null && makeName != null) {
 					String mFrom = "";
 					if (list != null) {
 						mFrom = "list";
@@ -642,6 +642,13 @@ public class DialogForMakeModel {
 							}
 						}
 					}
+					// unchecked by All: its rows skipped their removal, the lists empty at once
+					if (fromAll) {
+						makeName.clear();
+						makeID.clear();
+					}
+					fromAll = false;
+					ignoreAll = false;
 				}
 			});
 			mLayout.addView(view);

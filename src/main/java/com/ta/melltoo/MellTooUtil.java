@@ -50,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -64,8 +65,9 @@ public class MellTooUtil {
 
 	/** POSTs the JSON body to API_URL + method; the response body, or null on failure or non-200. */
 	public static String httpPostRequestToServer(String method, JSONObject body) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(MellTooConstants.API_URL + method).openConnection();
+			connection = (HttpURLConnection) new URL(MellTooConstants.API_URL + method).openConnection();
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 			OutputStream out = connection.getOutputStream();
@@ -74,6 +76,9 @@ public class MellTooUtil {
 			return readResponse(connection);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (connection != null) {
+				connection.disconnect();
+			}
 			return null;
 		}
 	}
@@ -88,11 +93,16 @@ public class MellTooUtil {
 		}
 	}
 
+	/** The body of a 200 answer, or null; the connection is released either way. */
 	private static String readResponse(HttpURLConnection connection) throws IOException {
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			return null;
+		try {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			return IOUtils.toString(connection.getInputStream(), "UTF-8");
+		} finally {
+			connection.disconnect();
 		}
-		return IOUtils.toString(connection.getInputStream(), "UTF-8");
 	}
 
 	/** Uploads the file's bytes to API_URL + methodWithQuery; the response body or null. */
@@ -190,11 +200,16 @@ public class MellTooUtil {
 		return findTimeStamp(createDate, context);
 	}
 
-	/** "10:30:00PM" (time part of a server date) → "22:30", as the chat shows its own times. */
+	/**
+	 * "10:30:00PM" (time part of a server date, UTC) → "22:30" on a device at UTC ("01:30" at UTC+3),
+	 * in the device's zone (its offset of today), as the chat shows its own times.
+	 */
 	public static String changeDateFormatForChat(String time) {
 		try {
-			return new SimpleDateFormat("HH:mm", Locale.US).format(new SimpleDateFormat("h:mm:ssa", Locale.US)
-					.parse(time));
+			SimpleDateFormat server = new SimpleDateFormat("h:mm:ssa", Locale.US);
+			server.setTimeZone(TimeZone.getTimeZone("UTC"));
+			long today = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS * DateUtils.DAY_IN_MILLIS;
+			return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(today + server.parse(time).getTime()));
 		} catch (ParseException e) {
 			return time;
 		}

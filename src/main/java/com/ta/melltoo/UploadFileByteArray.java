@@ -40,6 +40,7 @@ public class UploadFileByteArray {
 			bytes = FileUtils.readFileToByteArray(mFileToUpload);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		
         httppost.addHeader("Content-Type", "application/octet-stream");

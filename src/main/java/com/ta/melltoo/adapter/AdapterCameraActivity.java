@@ -86,6 +86,11 @@ public class AdapterCameraActivity extends BaseAdapter implements OnClickListene
 				else
 					view.setClickable(false);
 			} catch (Exception e) {
+				// a recycled row shows nothing of its previous item
+				view.setImageDrawable(null);
+				edit.setVisibility(ImageView.GONE);
+				playIconImageView.setVisibility(View.INVISIBLE);
+				view.setOnClickListener(null);
 			}
 		} else if (editActivity != null) {
 			edit.setVisibility(ImageView.INVISIBLE);

@@ -105,6 +105,9 @@ public class AdapterMainScreenBrowse extends BaseAdapter{
 			holder.mHeartIcon.setBackgroundResource(R.drawable.heart_activity);
 		}
 		
+		// a recycled row keeps no picture of its previous item (this item may have none to show)
+		mPicasso.cancelRequest(holder.mProductImage);
+		holder.mProductImage.setImageDrawable(null);
 		if(mBeanList.get(position).getSmallThumbImage1().equalsIgnoreCase("") && mBeanList.get(position).getSmallThumbImage2().equalsIgnoreCase("") && mBeanList.get(position).getSmallThumbImage3().equalsIgnoreCase("") && mBeanList.get(position).getSmallThumbImage4().equalsIgnoreCase("")  )
 		{
 			if(mBeanList.get(position).getMactiveimage().equalsIgnoreCase("1")){

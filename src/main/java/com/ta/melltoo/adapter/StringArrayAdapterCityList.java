@@ -91,6 +91,8 @@ public class StringArrayAdapterCityList extends BaseAdapter {
         if (mFrom.equalsIgnoreCase("currency")) {
             if (array[position].equalsIgnoreCase(lastSelectionName)) {
                 doubleTickImage.setVisibility(View.VISIBLE);
+            } else {
+                doubleTickImage.setVisibility(View.GONE);
             }
             country.setTag(id[position]);
         }

@@ -95,6 +95,8 @@ public class FBImPlmentation {
 						mInterface.onLoginForShareData();
 					}
 				}
+			} else {
+				mInterface.onAuthFailiure();
 			}
 
 		}

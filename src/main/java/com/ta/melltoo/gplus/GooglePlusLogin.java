@@ -60,6 +60,8 @@ public class GooglePlusLogin implements GooglePlayServicesClient.ConnectionCallb
 			} catch (IntentSender.SendIntentException e) {
 				mPlusClient.connect();
 			}
+		} else {
+			mCallBack.onGooglePlayServicesUnavailable();
 		}
 	}
 }

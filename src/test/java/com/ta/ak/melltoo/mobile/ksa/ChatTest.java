@@ -24,6 +24,7 @@ import com.ta.melltoo.utils.BitConverter;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,8 +35,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J15 chat with a seller, J16 chat with the admin; the other side is a plain socket of the test. */
@@ -89,6 +94,8 @@ public class ChatTest extends AppTest {
 		ByteBuffer buffer = ByteBuffer.wrap(frame, offset, size).order(ByteOrder.LITTLE_ENDIAN);
 		return size == 4 ? buffer.getInt() : buffer.getLong();
 	}
+
+	static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
 
 	String mSeller, mBuyer, mPost;
 
@@ -158,8 +165,14 @@ public class ChatTest extends AppTest {
 		assertTrue(screen, screen.contains("Is it still for sale?") && screen.contains("Yes, it is"));
 	}
 
+	@After
+	public void deviceInItsOwnTimeZone() {
+		TimeZone.setDefault(DEVICE_ZONE);
+	}
+
 	@Test
 	public void historyPagesAndDeletes() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh")); // the device is at UTC+3; the server's times are UTC
 		Activity post = post();
 		Other omar = new Other(mSeller);
 		for (int i = 1; i <= 12; i++) {
@@ -171,6 +184,10 @@ public class ChatTest extends AppTest {
 		Activity chat = chat(post);
 		String screen = Host.screen(chat);
 		assertTrue(screen, screen.contains("message 3\n") && screen.contains("message 12") && !screen.contains("message 2\n"));
+		SimpleDateFormat server = new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US);
+		server.setTimeZone(TimeZone.getTimeZone("UTC"));
+		Date sent = server.parse(SERVER.mChat.mMessages.get(11).getString("messagetime"));
+		assertTrue(screen, screen.contains("message 12\n" + new SimpleDateFormat("HH:mm", Locale.US).format(sent)));
 		Host.click(((ViewGroup) chat.findViewById(R.id.activity_chat_main_body_layout)).getChildAt(0));
 		screen = Host.screen(chat);
 		assertTrue(screen, screen.contains("message 1\n") && screen.contains("message 2\n") && screen.contains("message 12"));

@@ -85,6 +85,13 @@ public class SellTest extends AppTest {
 		ListView currencies = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
 		assertEquals(5, currencies.getAdapter().getCount());
 		currencies.performItemClick(currencies.getAdapter().getView(2, null, currencies), 2, 2);
+		Host.click(sell.findViewById(R.id.fragment_add_post_currency_change));
+		currencies = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+		View row = currencies.getAdapter().getView(2, null, currencies); // the chosen one is ticked
+		assertEquals(View.VISIBLE, row.findViewById(R.id.last_selected_tick).getVisibility());
+		row = currencies.getAdapter().getView(0, row, currencies); // its row, scrolled to show another currency
+		assertEquals(View.GONE, row.findViewById(R.id.last_selected_tick).getVisibility());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		Host.click(sell.findViewById(R.id.activity_edit_profile_username_layout));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Host.follow();
