@@ -2,7 +2,7 @@
  * Stand-in for the other hosts the app calls (Melltoo backend stand-in, see StubServer):
  * Google's geocoding and place autocomplete web services, answered from a small gazetteer
  * of the places the app names (MellTooApplication.NAME_OF_CITIES) with their real
- * coordinates, and the sharing-link service (/links/face.php).
+ * coordinates (Riyadh also by its Arabic name), and the sharing-link service (/links/face.php).
  */
 package com.ta.melltoo.stub;
 
@@ -17,6 +17,7 @@ public class Geo {
 	static final String[][] PLACES = {
 			{ "Saudi Arabia", "", "23.8859", "45.0792" },
 			{ "Riyadh", "Riyadh Province", "24.7136", "46.6753" },
+			{ "الرياض", "Riyadh Province", "24.7136", "46.6753" }, // Riyadh, as written in Arabic
 			{ "Makkah", "Makkah Province", "21.3891", "39.8579" },
 			{ "Al Madinah", "Al Madinah Province", "24.5247", "39.5692" },
 			{ "'Asir", "'Asir Province", "18.2164", "42.5053" },

@@ -132,6 +132,8 @@ public class AsyncTaskBlockUser extends AsyncTask<Void, Void, String> {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 mActivity.startActivity(intent);
             }
+        } else {
+            MellTooUtil.showMsgDialog(mActivity != null ? mActivity : settingObject, "", errormsg);
         }
 
         super.onPostExecute(errormsg);

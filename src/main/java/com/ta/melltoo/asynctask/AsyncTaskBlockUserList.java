@@ -118,6 +118,8 @@ public class AsyncTaskBlockUserList extends AsyncTask<Void, Void, String> {
         }
         if(errormsg.equalsIgnoreCase("")) {
             mActivity.setList(mBeanList);
+        } else {
+            MellTooUtil.showMsgDialog(mActivity, "", errormsg);
         }
         super.onPostExecute(errormsg);
     }

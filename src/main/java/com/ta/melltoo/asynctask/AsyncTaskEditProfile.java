@@ -62,7 +62,7 @@ public class AsyncTaskEditProfile extends AsyncTask<Void, Void, String>{
 		String mResponse = "";
 		
 		String delims = "[ ]+";
-					String[] tokens = this.mUserName.split(delims);
+					String[] tokens = this.mUserName.split(delims, 2);
 					
 					try {
 						mUserFirstNameString= tokens[0];

@@ -155,8 +155,8 @@ public class AsyncTaskMellTooActivitySearch extends AsyncTask<Void, Void, String
 			//setting data to activity searchUserAndTagActivity
 			searchUserAndTagActivity.setListViewAdapter(new AdapterActivityMelltooSearchListView(searchUserAndTagActivity, mAllUserList, mFrom));
 		} else{
-			// if no result show "NO RESULT FOUND" message
-			Toast.makeText(searchUserAndTagActivity, searchUserAndTagActivity.getResources().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
+			// if no result show the error, or else the "NO RESULT FOUND" message
+			Toast.makeText(searchUserAndTagActivity, result.length() > 0 ? result : searchUserAndTagActivity.getResources().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
 			searchUserAndTagActivity.setListViewAdapter(null);
 		}
 	}

@@ -166,6 +166,7 @@ public class AsyncTaskPushChatDialogData extends AsyncTask<Void, Void, String> {
 			JSONArray chatHistoryArray = new JSONArray(messageToSend);
 
 			for (int i = 0; i < chatHistoryArray.length(); i++) {
+				mBean = new MelltooDbBean();
 				JSONObject eachMessageJson = chatHistoryArray.getJSONObject(i);
 				String chattype = eachMessageJson.getString("chattype");
 				String messagetype = eachMessageJson.getString("messagetype");

@@ -110,19 +110,20 @@ public class AsynctaskPopulateSubcategory extends AsyncTask<Void, Void, String> 
 
                                                 if (resultObjectMake.has("ModelList")) {
                                                     String arrayStringModelList = resultObjectMake.getString("ModelList");
+                                                    if (!arrayStringModelList.equalsIgnoreCase("null")) {
+                                                        JSONArray resultModelListArray = new JSONArray(
+                                                                arrayStringModelList);
+                                                        for (int l = 0; l < resultModelListArray.length(); l++) {
+                                                            ModelListBean modelListBean = new ModelListBean();
+                                                            JSONObject resultObjectModel = resultModelListArray
+                                                                    .getJSONObject(l);
 
-                                                    JSONArray resultModelListArray = new JSONArray(
-                                                            arrayStringModelList);
-                                                    for (int l = 0; l < resultModelListArray.length(); l++) {
-                                                        ModelListBean modelListBean = new ModelListBean();
-                                                        JSONObject resultObjectModel = resultModelListArray
-                                                                .getJSONObject(l);
+                                                            modelListBean.setModelid(resultObjectModel.getString("Modelid"));
+                                                            modelListBean.setModelName(resultObjectModel.getString("ModelName"));
 
-                                                        modelListBean.setModelid(resultObjectModel.getString("Modelid"));
-                                                        modelListBean.setModelName(resultObjectModel.getString("ModelName"));
+                                                            modelListBeanList.add(modelListBean);
 
-                                                        modelListBeanList.add(modelListBean);
-
+                                                        }
                                                     }
                                                 }
                                                 makePopulatelistBean.setModelList(modelListBeanList);
@@ -264,13 +265,12 @@ public class AsynctaskPopulateSubcategory extends AsyncTask<Void, Void, String> 
                                     subCategoriesBean.setTypeList(typeListBeanList);
                                     subCategoriesBeanList.add(subCategoriesBean);
                                 }
-
-                                categoryBean
-                                        .setSubCategoriesBeanList(subCategoriesBeanList);
-                                mCategoryBeanList.add(categoryBean);
                             }
                         }
 
+                        categoryBean
+                                .setSubCategoriesBeanList(subCategoriesBeanList);
+                        mCategoryBeanList.add(categoryBean);
                     }
                     return "";
                 } else {

@@ -92,6 +92,8 @@ public class EditIamgeJsonServiceAsyncTask extends AsyncTask<Void, Void, String>
 						String imagePath = ImageCaputureUtility.getPath(imagePathUri, mContext);
 						if (!imagePath.equals("")) {
 							bitmap = BitmapFactory.decodeFile(imagePath);
+						} else {
+							bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(imagePathUri));
 						}
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -160,6 +162,7 @@ public class EditIamgeJsonServiceAsyncTask extends AsyncTask<Void, Void, String>
 							photo2.setContentType("video/mp4");
 
 							}
+							imgpos++;
 
 						}
 
@@ -299,6 +302,7 @@ public class EditIamgeJsonServiceAsyncTask extends AsyncTask<Void, Void, String>
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();
+				MellTooUtil.showMsgDialog(mContext, "", "Error in Post");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

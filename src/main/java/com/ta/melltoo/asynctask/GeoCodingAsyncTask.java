@@ -52,7 +52,7 @@ public class GeoCodingAsyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			mAddress = URLEncoder.encode(mAddress.toString(), "ISO-8859-1");
+			mAddress = URLEncoder.encode(mAddress.toString(), "UTF-8");
 
 		} catch (Exception e2) {
 			e2.printStackTrace();

@@ -43,6 +43,9 @@ public class GetCurrencyAsyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		String response = getResponseFromWebService();
+		if (response == null) {
+			return "";
+		}
 		try {
 			array = new JSONArray(response);
 

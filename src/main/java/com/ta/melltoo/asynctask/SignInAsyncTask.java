@@ -102,7 +102,7 @@ public class SignInAsyncTask extends AsyncTask<Void, Void, String> {
 
 	private void parseString() {
 		String delims = "[ ]+";
-		String[] tokens = mUserNameString.split(delims);
+		String[] tokens = mUserNameString.split(delims, 2);
 
 		try {
 			mUserFirstNameString = tokens[0];

@@ -61,7 +61,7 @@ public class AccountsTest extends AppTest {
 		pickPhoto(signUp, R.id.dialog_take_photo_from_camera);
 		Files.write(media.mPicture.toPath(), photo); // the camera saves to the media store item it is given
 		Host.answer(Activity.RESULT_OK, null);
-		fill(signUp, "Sara Ali", "secret1", "sara@example.com");
+		fill(signUp, "Sara Bint Ali", "secret1", "sara@example.com");
 		Activity browse = Host.click(signUp.findViewById(R.id.activity_sign_up_submit_button));
 
 		assertEquals(MellTooBrowseBaseActivity.class, browse.getClass());
@@ -69,8 +69,8 @@ public class AccountsTest extends AppTest {
 		View menu = Host.popup(browse.findViewById(R.id.top_bar_overflow));
 		assertEquals("Log out", ((TextView) menu.findViewById(R.id.menu_pop_up_log_out)).getText().toString());
 		JSONObject user = SERVER.mAccounts.mUsers.get(Host.prefs().getString("userid", ""));
-		assertEquals("Sara Ali sara@example.com", user.getString("UserName") + " " + user.getString("Email"));
-		assertEquals("Sara/Ali", user.getString("UserFName") + "/" + user.getString("UserLName"));
+		assertEquals("Sara Bint Ali sara@example.com", user.getString("UserName") + " " + user.getString("Email"));
+		assertEquals("Sara/Bint Ali", user.getString("UserFName") + "/" + user.getString("UserLName"));
 		assertEquals(user.getString("ImgUrl"), Host.prefs().getString("imgurl", ""));
 		assertTrue(Arrays.equals(photo, IOUtils.toByteArray(new URL(user.getString("ImgUrl")))));
 	}

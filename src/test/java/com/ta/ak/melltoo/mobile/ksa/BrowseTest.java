@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ta.melltoo.fragment.FragmentBrowse;
 import com.ta.melltoo.fragment.FragmentMap;
+import com.ta.melltoo.stub.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,6 +181,14 @@ public class BrowseTest extends AppTest {
 
 		// the right menu, the filter's, holds the same categories
 		Host.row(menu(browse, R.id.menu_frame_two), "MOBILES & TABLETS");
+
+		// a category without subcategories, and a make without models, still load (issue 30)
+		SERVER.on("PopulateCategoriesNew", request -> StubServer.ok(new JSONArray("[{CategoryID: '10', CategoryName: 'Mobiles', CategoryIcon: ''},"
+				+ "{CategoryID: '20', CategoryName: 'Cars', CategoryIcon: '', SubCategories: [{SubCategoryID: '201', SubCategoryName: 'Used',"
+				+ " MakePopulatelist: [{Makeid: '1', MakeName: 'Kia', ModelList: null}]}]}]")));
+		browse = Host.signIn(browse, "omar@example.com", "secret1");
+		assertFalse(Host.screen(browse).contains(browse.getString(R.string.no_response)));
+		Host.row(menu(browse, R.id.menu_frame), "MOBILES");
 	}
 
 	@Test

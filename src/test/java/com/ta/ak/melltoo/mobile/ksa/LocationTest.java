@@ -51,6 +51,16 @@ public class LocationTest extends AppTest {
 	}
 
 	@Test
+	public void aPlaceTypedInArabicIsFound() {
+		Host.launch(Host.launcher());
+		Activity screen = Host.follow(5000);
+		Host.click(screen.findViewById(R.id.activity_select_location_search_manually_radio));
+		((TextView) screen.findViewById(R.id.activity_select_location_bottom_enter_location)).setText("الرياض");
+		assertEquals(MellTooBrowseBaseActivity.class, Host.click(screen.findViewById(R.id.activity_select_location_bottom_submit)).getClass());
+		assertEquals("الرياض 24.7136", pref("location") + " " + pref("latitude"));
+	}
+
+	@Test
 	public void theCurrentPositionSetsTheLocation() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(21.5);

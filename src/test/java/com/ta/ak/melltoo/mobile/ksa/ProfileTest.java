@@ -148,6 +148,12 @@ public class ProfileTest extends AppTest {
 		assertTrue(Host.screen(myProfile()).contains("Sara Ali\nLISTING\nJeddah"));
 		JSONObject user = SERVER.mAccounts.mUsers.get(mSara);
 		assertEquals("sara.ali@example.com newpass1 0501234567", user.getString("Email") + " " + user.getString("PWD") + " " + user.getString("ContactNo"));
+
+		// a name of three words keeps them all (issue 30)
+		edit = Host.click(myProfile().findViewById(R.id.activity_current_user_top_edit));
+		((TextView) edit.findViewById(R.id.activity_edit_profile_username)).setText("Sara Bint Ali");
+		Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon));
+		assertEquals("Bint Ali", SERVER.mAccounts.mUsers.get(mSara).getString("UserLName"));
 	}
 
 	@Test
@@ -198,5 +204,11 @@ public class ProfileTest extends AppTest {
 		blocked = Host.click(settings.findViewById(R.id.activity_settings_blocked));
 		assertFalse(Host.screen(blocked).contains("omar"));
 		assertTrue(Host.screen(blocked).contains("lina"));
+
+		// an unblock the server refuses gets its message (issue 30)
+		SERVER.on("UserBlockUnblock", request -> StubServer.fail("Try again later."));
+		list = (ListView) blocked.findViewById(R.id.activity_setting_block_user_list);
+		Host.click(list.getChildAt(0).findViewById(R.id.cross_button));
+		assertTrue(Host.screen(blocked).contains("Try again later."));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
@@ -118,8 +120,10 @@ public class SellTest extends AppTest {
 		Activity browse = Host.start();
 		Host.user("sara", "sara@example.com", "secret1");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
+		SERVER.on("GetCurrencyList", request -> { throw new Exception("down"); }); // the currencies fail to load (issue 30)
 		Activity camera = Host.click(browse.findViewById(R.id.top_bar_add_post));
 		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
 		Host.click(sell.findViewById(R.id.add_post_right_icon));
 		assertEquals(sell.getString(R.string.add_post_name), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		((TextView) sell.findViewById(R.id.activity_add_post_username)).setText("Phone case");
@@ -168,6 +172,14 @@ public class SellTest extends AppTest {
 		assertEquals(second, post.getString("imageview1"));
 		assertTrue(post.getString("imageview2").matches(".*/files/post" + id + "-\\d+\\.jpg"));
 		assertEquals("", post.getString("imageview3"));
+
+		// an upload that gets an empty reply tells the user (issue 30)
+		SERVER.on("SaveItem", request -> "");
+		edit = Host.click(Host.open(browse, "Old phone, boxed").findViewById(R.id.activity_review_post_edit));
+		Host.click(edit.findViewById(R.id.add_post_right_icon));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(edit, Host.follow());
+		assertEquals("Error in Post", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
