@@ -275,7 +275,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 					mSecondfieldvalueTextView.setText(mPrefs.getString(
 							"sizevalue", ""));
 					mSecondfieldvalueTextView.setTag(mPrefs.getString(
-							"sizevalue", ""));
+							"sizeid", ""));
 				}
 				sFromPreview = false;
 			}
@@ -465,6 +465,10 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				if (mCurrency == null) {
+					getCurrencyList();
+					return;
+				}
 				AlertDialog.Builder locationSelector = new AlertDialog.Builder(
 						getActivity());
 				locationSelector.setIcon(R.drawable.ic_launcher);
@@ -822,7 +826,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 					if (FragmentRightSideMenu.mCategoryId
 							.equalsIgnoreCase("1")) {
 
-						for (int i = 0; i < MakePopulatelist.size() - 1; i++) {
+						for (int i = 0; i < MakePopulatelist.size(); i++) {
 							if (MakePopulatelist.get(i)
 									.getMakeid()
 									.equalsIgnoreCase(
@@ -847,7 +851,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 						}
 					} else if (FragmentRightSideMenu.mCategoryId
 							.equalsIgnoreCase("2")) {
-						for (int i = 0; i < TypeList.size() - 1; i++) {
+						for (int i = 0; i < TypeList.size(); i++) {
 							if (TypeList.get(i)
 									.getTypeId()
 									.equalsIgnoreCase(
@@ -874,7 +878,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 					} else if (FragmentRightSideMenu.mCategoryId
 							.equalsIgnoreCase("5")) {
 
-						for (int i = 0; i < TypeList.size() - 1; i++) {
+						for (int i = 0; i < TypeList.size(); i++) {
 							if (TypeList.get(i)
 									.getTypeId()
 									.equalsIgnoreCase(
@@ -930,7 +934,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 						model.makeDialog();
 					} else if (FragmentRightSideMenu.mCategoryId
 							.equalsIgnoreCase("2")) {
-						for (int i = 0; i < TypeList.size() - 1; i++) {
+						for (int i = 0; i < TypeList.size(); i++) {
 							if (TypeList.get(i)
 									.getTypeId()
 									.equalsIgnoreCase(
@@ -1477,6 +1481,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 																mImageSelectedNumber = -1;
 														}
 													}
+													shiftSelectedImage(pos);
 													mUriList.clear();
 													mUriList = mNewUriList;
 													delete.setVisibility(View.GONE);
@@ -1549,7 +1554,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 				mLocation = mLocationEditText.getText().toString();
 				mDescription = mDescriptionEditText.getText().toString();
 				mCategory = mCategoryTextView.getText().toString();
-				mDescriptionText = fetchDescription();
+				mDescriptionText = ActivityBaseAddPost.IsEdit && isCategoryViewVisible ? fetchDescriptionForMakeModel() : fetchDescription();
 
 				if (validateDetails()) {
 					if (mCategory.equalsIgnoreCase("category")) {
@@ -1629,14 +1634,16 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 									&& mCurrencyJson.equalsIgnoreCase("")
 									&& mCurrencySymbolJson.equalsIgnoreCase("")) {
 								jsonObject.put("CurrencyId", "2");
-								jsonObject
-										.put("CurrencyName",
-												mCurrency[Integer
-														.valueOf("2") - 1]);
-								jsonObject
-										.put("CurrencySymbol",
-												mCurrencySymbolArray[Integer
-														.valueOf("2") - 1]);
+								if (mCurrency != null) {
+									jsonObject
+											.put("CurrencyName",
+													mCurrency[Integer
+															.valueOf("2") - 1]);
+									jsonObject
+											.put("CurrencySymbol",
+													mCurrencySymbolArray[Integer
+															.valueOf("2") - 1]);
+								}
 
 							} else {
 								jsonObject.put("CurrencyId", mCurrencyIdJson);
@@ -1937,6 +1944,16 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 
 	}
 
+	// The photo at pos is deleted: the starred and the featured photo after it move up one place; a deleted featured photo gives way to the first.
+	private void shiftSelectedImage(int pos) {
+		if (pos < mImageSelectedNumber)
+			mImageSelectedNumber--;
+		if (pos < mFinalImageSelectedNumber)
+			mFinalImageSelectedNumber--;
+		else if (pos == mFinalImageSelectedNumber)
+			mFinalImageSelectedNumber = 0;
+	}
+
 	public void setEditData() {
 
 		postId = ActivityBaseAddPost.mAllPostsList.getmPostId().trim();
@@ -1952,7 +1969,8 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 		mSecSubCategoryId = ActivityBaseAddPost.mAllPostsList
 				.getmSecSubCateID().trim();
 		mImageSelectedNumber = Integer.parseInt(ActivityBaseAddPost.mAllPostsList
-				.getMactiveimage().trim());
+				.getMactiveimage().trim()) - 1;
+		mFinalImageSelectedNumber = mImageSelectedNumber;
 
 		String CategoryName = mCategory;
 		if (!mSubCategory.equalsIgnoreCase("")
@@ -2243,6 +2261,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 										mImageSelectedNumber = -1;
 								}
 							}
+							shiftSelectedImage(pos);
 
 							mUriList.clear();
 							mUriList = mNewUriList;
@@ -2292,6 +2311,7 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 
 		setcategotyids();
 		manageLowerCategoryVisisbility(0);
+		isSubListAvailable = false;
 		setDefaultFilterData();
 		if (FragmentRightSideMenu.mCategoryId.equalsIgnoreCase("1")) {
 			mCategoryBeanList = FragmentRightSideMenu.rightsite.mCategoryBeanList;

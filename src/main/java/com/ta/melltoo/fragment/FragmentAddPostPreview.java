@@ -82,8 +82,10 @@ public class FragmentAddPostPreview extends Fragment implements View.OnClickList
 			isCurrencySelected = false;
 		if (isCurrencySelected) {
 			mPriceTextView.setText(mPrice + " " + FragmentAddPost.mCurrencySymbolJson);
-		} else {
+		} else if (FragmentAddPost.mCurrencySymbolArray != null) {
 			mPriceTextView.setText(mPrice + FragmentAddPost.mCurrencySymbolArray[Integer.valueOf("2") - 1]);
+		} else {
+			mPriceTextView.setText(mPrice);
 		}
 		mDistance.setText(distance);
 		String imageUrl = mPrefs.getString("imgurl", "");
@@ -213,8 +215,10 @@ if (v == mDescriptionRelativeLayout) {
 				jsonObject.put("SizeName",FragmentAddPost.size_str);
 				if (FragmentAddPost.mCurrencyIdJson.equalsIgnoreCase("") && FragmentAddPost.mCurrencyJson.equalsIgnoreCase("") && FragmentAddPost.mCurrencySymbolJson.equalsIgnoreCase("")) {
 					jsonObject.put("CurrencyId", "2");
-					jsonObject.put("CurrencyName",FragmentAddPost.mCurrency[Integer.valueOf("2") - 1]);
-					jsonObject.put("CurrencySymbol",FragmentAddPost.mCurrencySymbolArray[Integer.valueOf("2") - 1]);
+					if (FragmentAddPost.mCurrency != null) {
+						jsonObject.put("CurrencyName",FragmentAddPost.mCurrency[Integer.valueOf("2") - 1]);
+						jsonObject.put("CurrencySymbol",FragmentAddPost.mCurrencySymbolArray[Integer.valueOf("2") - 1]);
+					}
 				}else{
 					jsonObject.put("CurrencyId",FragmentAddPost.mCurrencyIdJson);
 					jsonObject.put("CurrencyName",FragmentAddPost.mCurrencyJson);

@@ -172,7 +172,9 @@ public class FragmentBrowse extends Fragment implements
                     MellTooBaseSlidingActivity.mSecSubCategoryId = "";
                     new BrowsePostsAsyncTask(getActivity(), "FragmentBrowse", str, "").execute();
                 } else if (str.equalsIgnoreCase("pullup")) {
-                    if (fromFilter) {
+                    if (mPostsBeanList == null) {
+                        stopLoader();
+                    } else if (fromFilter) {
                         mListInitailSize = mPostsBeanList.size();
                         setLastTimeStam(mPostsBeanList);
                         new AsyncTaskSearchResult(getActivity(), mPreference.getString("filtermin", ""), mPreference.getString("filtermax", ""),
@@ -431,7 +433,7 @@ public class FragmentBrowse extends Fragment implements
                 if (mBrowseGridView.getAdapter() != null) {
                     mBrowseGridView.setAdapter(null);
 
-                    ((BaseAdapter) mBrowseGridView.getAdapter()).notifyDataSetChanged();
+                    mBrowseGridView.setAdapter(new AdapterMainScreenBrowse(getActivity(), allPostsList));
                 } else {
                     AdapterMainScreenBrowse adapter = new AdapterMainScreenBrowse(
                             getActivity(), allPostsList);

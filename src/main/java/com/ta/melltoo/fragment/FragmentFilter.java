@@ -950,6 +950,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener {
 	public void setsubCategoryItems() {
 		setcategotyids();
 		manageLowerCategoryVisisbility(0);
+		isSubListAvailable = false;
 
         setDefaultFilterData();
 
@@ -1035,7 +1036,9 @@ public class FragmentFilter extends Fragment implements View.OnClickListener {
 
 		if (mMakeName.size() == 1) {
 			mStr = mMakeName.get(0);
-			MellTooConstants.MAKE_ID = mId.get(0);
+			if (mFrom.equalsIgnoreCase("list")) {
+				MellTooConstants.MAKE_ID = mId.get(0);
+			}
 		} else if (mMakeName.size() > 1) {
 			mStr = new StringBuilder(String.valueOf((String) mMakeName.get(0))).append(",")
 					.append(mMakeName.get(1)).append("...").toString();

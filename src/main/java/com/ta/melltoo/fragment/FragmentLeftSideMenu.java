@@ -154,23 +154,27 @@ public class FragmentLeftSideMenu extends Fragment
 													{
 														String arrayStringModelList = resultObjectMake
 																.getString("ModelList");
-														JSONArray resultModelListArray = new JSONArray(
-																arrayStringModelList);
-
-														for (int l = 0; l < resultModelListArray
-																.length(); l++)
+														if (!arrayStringModelList
+																.equalsIgnoreCase("null"))
 														{
-															ModelListBean modelListBean = new ModelListBean();
-															JSONObject resultObjectModel = resultModelListArray
-																	.getJSONObject(l);
-															modelListBean
-																	.setModelid(resultObjectModel
-																			.getString("Modelid"));
-															modelListBean
-																	.setModelName(resultObjectModel
-																			.getString("ModelName"));
-															modelListBeanList
-																	.add(modelListBean);
+															JSONArray resultModelListArray = new JSONArray(
+																	arrayStringModelList);
+
+															for (int l = 0; l < resultModelListArray
+																	.length(); l++)
+															{
+																ModelListBean modelListBean = new ModelListBean();
+																JSONObject resultObjectModel = resultModelListArray
+																		.getJSONObject(l);
+																modelListBean
+																		.setModelid(resultObjectModel
+																				.getString("Modelid"));
+																modelListBean
+																		.setModelName(resultObjectModel
+																				.getString("ModelName"));
+																modelListBeanList
+																		.add(modelListBean);
+															}
 														}
 													}
 
@@ -387,11 +391,11 @@ public class FragmentLeftSideMenu extends Fragment
 										subCategoriesBeanList
 												.add(subCategoriesBean);
 								}
-								categoryBean
-										.setSubCategoriesBeanList(subCategoriesBeanList);
-								mCategoryBeanList.add(categoryBean);
 							}
 			        }
+				   categoryBean
+						   .setSubCategoriesBeanList(subCategoriesBeanList);
+				   mCategoryBeanList.add(categoryBean);
 			} 			  				
 		}catch(Exception e)
 		 {

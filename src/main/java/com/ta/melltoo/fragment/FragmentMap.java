@@ -206,6 +206,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnInfoWindowClick
 
 		
 		try {
+			mMap.clear();
 			mPostsBeanList = MellTooBrowseBaseActivity.getBaseFragment()
 					.getBeanGetAllPosts();
 			
@@ -441,7 +442,7 @@ public class FragmentMap extends Fragment implements GoogleMap.OnInfoWindowClick
 				// Do null check on map fragment
 				mMap = null;
 				if (f != null) {
-					getFragmentManager().beginTransaction().remove(f).commit();
+					f.getMap().clear();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

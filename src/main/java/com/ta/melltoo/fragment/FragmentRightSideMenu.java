@@ -133,13 +133,15 @@ public class FragmentRightSideMenu extends Fragment  {
 										List<ModelListBean> modelListBeanList = new ArrayList<ModelListBean>();
 										if(resultObjectMake.has("ModelList")){
 											String arrayStringModelList = resultObjectMake.getString("ModelList");
-											JSONArray resultModelListArray = new JSONArray(arrayStringModelList);
-											for (int l = 0; l < resultModelListArray.length(); l++) {
-												ModelListBean modelListBean = new ModelListBean();
-												JSONObject resultObjectModel = resultModelListArray.getJSONObject(l);
-												modelListBean.setModelid(resultObjectModel.getString("Modelid"));
-												modelListBean.setModelName(resultObjectModel.getString("ModelName"));
-												modelListBeanList.add(modelListBean); 
+											if(!arrayStringModelList.equalsIgnoreCase("null")){
+												JSONArray resultModelListArray = new JSONArray(arrayStringModelList);
+												for (int l = 0; l < resultModelListArray.length(); l++) {
+													ModelListBean modelListBean = new ModelListBean();
+													JSONObject resultObjectModel = resultModelListArray.getJSONObject(l);
+													modelListBean.setModelid(resultObjectModel.getString("Modelid"));
+													modelListBean.setModelName(resultObjectModel.getString("ModelName"));
+													modelListBeanList.add(modelListBean); 
+												}
 											}
 										}
 										makePopulatelistBean.setModelList(modelListBeanList);
@@ -257,10 +259,10 @@ public class FragmentRightSideMenu extends Fragment  {
 							subCategoriesBean.setTypeList(typeListBeanList);
 							subCategoriesBeanList.add(subCategoriesBean);
 						}
-						categoryBean.setSubCategoriesBeanList(subCategoriesBeanList);
-						mCategoryBeanList.add(categoryBean);
 					}
 				}
+				categoryBean.setSubCategoriesBeanList(subCategoriesBeanList);
+				mCategoryBeanList.add(categoryBean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -357,6 +359,7 @@ public class FragmentRightSideMenu extends Fragment  {
 
 											subCategoriesBeanList = mCategoryBeanList.get(i).getSubCategoriesBeanList();
 											mSubCategoryId=subCategoriesBeanList.get(j).getSubCategoryID();
+											mSecSubCategoryId="";
 											mcategoryName+="/"+subCategoriesBeanList.get(j).getSubCategoryName();
 
 											isCheckBoxCheck=true;
@@ -542,5 +545,7 @@ public class FragmentRightSideMenu extends Fragment  {
 		mCategoryId="";
 		mSubCategoryId="";
 		mSecSubCategoryId="";
+		mcategoryName="";
+		isCheckBoxCheck=false;
 	}
 }

@@ -16,10 +16,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.ta.melltoo.fragment.FragmentBrowse;
 import com.ta.melltoo.fragment.FragmentMap;
+import com.ta.melltoo.stub.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +90,10 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void pullUpLoadsTheNextPageAfterTheLastPostAndPullDownRefreshes() throws Exception {
 		Activity browse = Host.start();
+		// no posts yet: a pull up has nothing to load after, and ends
+		PullToRefreshGridView empty = browse.findViewById(R.id.pull_refresh_grid);
+		Host.pull(empty, true);
+		assertFalse(empty.isRefreshing());
 		String seller = Host.user("omar", "omar@example.com", "secret1");
 		for (int i = 1; i <= 12; i++) {
 			post(seller, "phone " + i);
@@ -178,6 +185,22 @@ public class BrowseTest extends AppTest {
 		assertEquals(Arrays.asList(), Host.titles(browse));
 
 		// the right menu, the filter's, holds the same categories
+		Host.row(menu(browse, R.id.menu_frame_two), "MOBILES & TABLETS");
+	}
+
+	@Test
+	public void theSideMenusShowTheStoredCategoriesWhenTheServerDoesNotAnswer() throws Exception {
+		Host.start();
+		// the next start stores the categories: a make without its model list, a category without sub-categories
+		Host.launch(Host.launcher());
+		SERVER.on("PopulateCategoriesNew", request -> StubServer.ok(new JSONArray("[{ CategoryID: 1, CategoryName: Cars, CategoryIcon: '',"
+				+ " SubCategories: [{ SubCategoryID: 11, SubCategoryName: Used, MakePopulatelist: [{ Makeid: 1, MakeName: Kia, ModelList: null }] }] },"
+				+ " { CategoryID: 10, CategoryName: 'Mobiles & Tablets', CategoryIcon: '', SubCategories: null }]")));
+		Host.follow(5000);
+		Host.launch(Host.launcher());
+		SERVER.on("PopulateCategoriesNew", request -> StubServer.fail("Service unavailable."));
+		Activity browse = Host.follow(5000);
+		Host.row(menu(browse, R.id.menu_frame), "MOBILES & TABLETS");
 		Host.row(menu(browse, R.id.menu_frame_two), "MOBILES & TABLETS");
 	}
 

@@ -62,6 +62,13 @@ public class FilterTest extends AppTest {
 		Host.click(browse.findViewById(R.id.filter_category_icon));
 		ViewGroup categories = (ViewGroup) FragmentRightSideMenu.rightsite.getView().findViewById(R.id.side_menu_layout);
 		Host.click(Host.row(categories, "MOBILES & TABLETS"));
+		// a header's tap rebuilds the menu with nothing checked: nothing is chosen then
+		Host.click(Host.row(categories, "Accessories").findViewById(R.id.side_second_subcheckbox));
+		Host.click(Host.row(categories, "Mobile Phones"));
+		Host.click(browse.findViewById(R.id.filter_right_icon));
+		assertEquals(browse.getString(R.string.choose_category), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		// a brand, then a sub-category: the brand goes
+		Host.click(Host.row(categories, "Samsung").findViewById(R.id.side_thired_subcheckbox));
 		Host.click(Host.row(categories, "Accessories").findViewById(R.id.side_second_subcheckbox));
 		Host.click(browse.findViewById(R.id.filter_right_icon));
 		assertEquals("Mobiles & Tablets/Accessories", ((TextView) browse.findViewById(R.id.filter_category)).getText().toString());

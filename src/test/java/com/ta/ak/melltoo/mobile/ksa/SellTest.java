@@ -17,7 +17,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ta.melltoo.fragment.FragmentAddPost;
 import com.ta.melltoo.fragment.FragmentRightSideMenu;
+import com.ta.melltoo.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -115,11 +117,16 @@ public class SellTest extends AppTest {
 
 	@Test
 	public void publishingWithoutTitlePriceOrPhotoGetsTheMessage() {
+		// a new process, and the currencies don't load
+		FragmentAddPost.mCurrency = FragmentAddPost.mCurrencyId = FragmentAddPost.mCurrencySymbolArray = null;
+		FragmentAddPost.mCurrencyJson = FragmentAddPost.mCurrencyIdJson = FragmentAddPost.mCurrencySymbolJson = "";
 		Activity browse = Host.start();
+		SERVER.on("GetCurrencyList", request -> StubServer.fail("Service unavailable."));
 		Host.user("sara", "sara@example.com", "secret1");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
 		Activity camera = Host.click(browse.findViewById(R.id.top_bar_add_post));
 		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
+		Host.click(sell.findViewById(R.id.fragment_add_post_currency_change));
 		Host.click(sell.findViewById(R.id.add_post_right_icon));
 		assertEquals(sell.getString(R.string.add_post_name), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		((TextView) sell.findViewById(R.id.activity_add_post_username)).setText("Phone case");
@@ -139,7 +146,8 @@ public class SellTest extends AppTest {
 		String sara = Host.user("sara", "sara@example.com", "secret1");
 		String first = SERVER.store("seed1.jpg", Host.jpeg(30, 30)), second = SERVER.store("seed2.jpg", Host.jpeg(30, 30));
 		String id = SERVER.mPosts.add(new JSONObject().put("ProductName", "Old phone").put("Description", "Works well").put("SellerId", sara)
-				.put("ListingPrice", "300").put("SubCategoryID", "101").put("imageview1", first).put("imageview2", second))
+				.put("ListingPrice", "300").put("SubCategoryID", "101").put("imageview1", first).put("imageview2", second)
+				.put("activeimage", "2").put("DescriptionCategoryNames", "Colour: black"))
 				.getString("PostId");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
 		Activity edit = Host.click(Host.open(browse, "Old phone").findViewById(R.id.activity_review_post_edit));
@@ -147,6 +155,9 @@ public class SellTest extends AppTest {
 		assertTrue(Host.screen(edit).contains(edit.getString(R.string.edit_post)));
 
 		((TextView) edit.findViewById(R.id.activity_add_post_username)).setText("Old phone, boxed");
+		// the second photo, the post's featured one, has the green star
+		((ViewGroup) edit.findViewById(R.id.thumb_two_layout)).getChildAt(0).performLongClick();
+		assertEquals(R.drawable.star_green, shadowOf(FragmentAddPost.objaddpost.star.getDrawable()).getCreatedFromResId());
 		((ViewGroup) edit.findViewById(R.id.thumb_one_layout)).getChildAt(0).performLongClick();
 		ViewGroup photos = (ViewGroup) edit.findViewById(R.id.activity_add_post_image_preview_layout);
 		Host.click(photos.getChildAt(photos.getChildCount() - 1));
@@ -168,6 +179,8 @@ public class SellTest extends AppTest {
 		assertEquals(second, post.getString("imageview1"));
 		assertTrue(post.getString("imageview2").matches(".*/files/post" + id + "-\\d+\\.jpg"));
 		assertEquals("", post.getString("imageview3"));
+		assertEquals("1", post.getString("activeimage"));
+		assertEquals("Colour: black", post.getString("DescriptionCategoryNames"));
 	}
 
 	@Test
