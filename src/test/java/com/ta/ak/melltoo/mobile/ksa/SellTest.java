@@ -145,6 +145,31 @@ public class SellTest extends AppTest {
 	}
 
 	@Test
+	public void theStarredPhotoStaysFeaturedWhenAnEarlierOneIsDeleted() throws Exception {
+		Activity camera = camera();
+		pick(camera, 30, 30);
+		pick(camera, 40, 40);
+		pick(camera, 50, 50);
+		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
+		category(sell, "Accessories");
+		((TextView) sell.findViewById(R.id.activity_add_post_username)).setText("Phone case");
+		((TextView) sell.findViewById(R.id.activity_add_post_price)).setText("45");
+		((TextView) sell.findViewById(R.id.activity_add_post_description)).setText("Leather, as new");
+		// the third photo is starred, then the first deleted: the starred one, now the second, is featured (issue 31)
+		((ViewGroup) sell.findViewById(R.id.thumb_three_layout)).getChildAt(0).performLongClick();
+		Host.click(FragmentAddPost.objaddpost.star);
+		((ViewGroup) sell.findViewById(R.id.thumb_one_layout)).getChildAt(0).performLongClick();
+		ViewGroup photos = (ViewGroup) sell.findViewById(R.id.activity_add_post_image_preview_layout);
+		Host.click(photos.getChildAt(photos.getChildCount() - 1));
+		Host.click(sell.findViewById(R.id.add_post_right_icon));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.follow();
+		JSONObject post = SERVER.mPosts.mPosts.get(0);
+		assertEquals("2", post.getString("activeimage"));
+		assertEquals(50, ImageIO.read(new URL(post.getString("imageview2"))).getWidth());
+	}
+
+	@Test
 	public void aVideoPausedOrInterruptedIsKeptWhenStopped() {
 		Activity camera = camera();
 		Host.media();
