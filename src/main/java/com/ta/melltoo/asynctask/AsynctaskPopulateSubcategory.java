@@ -108,22 +108,21 @@ public class AsynctaskPopulateSubcategory extends AsyncTask<Void, Void, String> 
 
                                                 List<ModelListBean> modelListBeanList = new ArrayList<ModelListBean>();
 
-                                                if (resultObjectMake.has("ModelList")) {
+                                                if (resultObjectMake.has("ModelList") && !resultObjectMake.isNull("ModelList")) {
                                                     String arrayStringModelList = resultObjectMake.getString("ModelList");
-                                                    if (!arrayStringModelList.equalsIgnoreCase("null")) {
-                                                        JSONArray resultModelListArray = new JSONArray(
-                                                                arrayStringModelList);
-                                                        for (int l = 0; l < resultModelListArray.length(); l++) {
-                                                            ModelListBean modelListBean = new ModelListBean();
-                                                            JSONObject resultObjectModel = resultModelListArray
-                                                                    .getJSONObject(l);
 
-                                                            modelListBean.setModelid(resultObjectModel.getString("Modelid"));
-                                                            modelListBean.setModelName(resultObjectModel.getString("ModelName"));
+                                                    JSONArray resultModelListArray = new JSONArray(
+                                                            arrayStringModelList);
+                                                    for (int l = 0; l < resultModelListArray.length(); l++) {
+                                                        ModelListBean modelListBean = new ModelListBean();
+                                                        JSONObject resultObjectModel = resultModelListArray
+                                                                .getJSONObject(l);
 
-                                                            modelListBeanList.add(modelListBean);
+                                                        modelListBean.setModelid(resultObjectModel.getString("Modelid"));
+                                                        modelListBean.setModelName(resultObjectModel.getString("ModelName"));
 
-                                                        }
+                                                        modelListBeanList.add(modelListBean);
+
                                                     }
                                                 }
                                                 makePopulatelistBean.setModelList(modelListBeanList);

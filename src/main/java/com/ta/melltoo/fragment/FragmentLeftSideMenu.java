@@ -150,31 +150,27 @@ public class FragmentLeftSideMenu extends Fragment
 																	.getString("MakeName"));
 													List<ModelListBean> modelListBeanList = new ArrayList<ModelListBean>();
 													if (resultObjectMake
-															.has("ModelList")) 
+															.has("ModelList") && !resultObjectMake.isNull("ModelList")) 
 													{
 														String arrayStringModelList = resultObjectMake
 																.getString("ModelList");
-														if (!arrayStringModelList
-																.equalsIgnoreCase("null"))
-														{
-															JSONArray resultModelListArray = new JSONArray(
-																	arrayStringModelList);
+														JSONArray resultModelListArray = new JSONArray(
+																arrayStringModelList);
 
-															for (int l = 0; l < resultModelListArray
-																	.length(); l++)
-															{
-																ModelListBean modelListBean = new ModelListBean();
-																JSONObject resultObjectModel = resultModelListArray
-																		.getJSONObject(l);
-																modelListBean
-																		.setModelid(resultObjectModel
-																				.getString("Modelid"));
-																modelListBean
-																		.setModelName(resultObjectModel
-																				.getString("ModelName"));
-																modelListBeanList
-																		.add(modelListBean);
-															}
+														for (int l = 0; l < resultModelListArray
+																.length(); l++)
+														{
+															ModelListBean modelListBean = new ModelListBean();
+															JSONObject resultObjectModel = resultModelListArray
+																	.getJSONObject(l);
+															modelListBean
+																	.setModelid(resultObjectModel
+																			.getString("Modelid"));
+															modelListBean
+																	.setModelName(resultObjectModel
+																			.getString("ModelName"));
+															modelListBeanList
+																	.add(modelListBean);
 														}
 													}
 

@@ -320,13 +320,9 @@ public class ChatTest extends AppTest {
 		Host.await(() -> omar.mFrames.size() == 1);
 	}
 
-	static boolean connecting() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-				return true;
-			}
-		}
-		return false;
+	/** A progress dialog ("Connecting...") is shown. */
+	static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
 	}
 
 	@Test
@@ -336,7 +332,7 @@ public class ChatTest extends AppTest {
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
 		SERVER.mChat.down(true);
 		Activity admin = Host.click(SettingsTest.settings(browse).findViewById(R.id.activity_settings_chat_admin));
-		Host.await(() -> !connecting()); // the failed connection does not block the screen
+		Host.await(() -> !progressShown()); // the failed connection does not block the screen
 		((TextView) admin.findViewById(R.id.activity_admin_chat_enter_chat)).setText("Hello");
 		Host.click(admin.findViewById(R.id.activity_admin_chat_send));
 		Host.pass(2000); // its retries fail
@@ -351,7 +347,7 @@ public class ChatTest extends AppTest {
 		Host.pass(1000);
 		Host.await(() -> desk.mTexts.size() == 1);
 		assertEquals("Anyone there?", new JSONObject(desk.mTexts.get(0)).getString("Message"));
-		assertFalse(connecting());
+		assertFalse(progressShown());
 	}
 
 	@Test

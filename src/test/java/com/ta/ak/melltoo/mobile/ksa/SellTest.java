@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
@@ -131,7 +129,7 @@ public class SellTest extends AppTest {
 	}
 
 	@Test
-	public void aDeletedPhotosRotationIsNotSavedOverTheNextOne() throws Exception {
+	public void aDeletedPhotoMovesNeitherARotationNorTheStarOntoAnother() throws Exception {
 		Activity camera = camera();
 		pick(camera, 30, 30);
 		pick(camera, 40, 40);
@@ -142,14 +140,8 @@ public class SellTest extends AppTest {
 		assertEquals(camera, Host.click(photo.findViewById(R.id.imageView4)));
 		// the third photo, now the second, is as it was
 		assertEquals(50, ImageIO.read(new File(FragmentAddPost.mUriList.get(1).getmUri().getPath())).getWidth());
-	}
 
-	@Test
-	public void theStarredPhotoStaysFeaturedWhenAnEarlierOneIsDeleted() throws Exception {
-		Activity camera = camera();
-		pick(camera, 30, 30);
-		pick(camera, 40, 40);
-		pick(camera, 50, 50);
+		pick(camera, 60, 60);
 		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
 		category(sell, "Accessories");
 		((TextView) sell.findViewById(R.id.activity_add_post_username)).setText("Phone case");
@@ -166,7 +158,7 @@ public class SellTest extends AppTest {
 		Host.follow();
 		JSONObject post = SERVER.mPosts.mPosts.get(0);
 		assertEquals("2", post.getString("activeimage"));
-		assertEquals(50, ImageIO.read(new URL(post.getString("imageview2"))).getWidth());
+		assertEquals(60, ImageIO.read(new URL(post.getString("imageview2"))).getWidth());
 	}
 
 	@Test
@@ -201,7 +193,7 @@ public class SellTest extends AppTest {
 		SERVER.on("GetCurrencyList", request -> { throw new Exception("down"); }); // the currencies fail to load (issue 30)
 		Activity camera = Host.click(browse.findViewById(R.id.top_bar_add_post));
 		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
-		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+		assertFalse(ChatTest.progressShown());
 		Host.click(sell.findViewById(R.id.fragment_add_post_currency_change));
 		Host.click(sell.findViewById(R.id.add_post_right_icon));
 		assertEquals(sell.getString(R.string.add_post_name), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
