@@ -620,7 +620,7 @@ public class ActivityBaseReviewPost extends BaseParentActivity implements
 
 		// For result after google plus log in
 		if (requestCode == 9000
-				&& resultCode == -1) {
+				&& resultCode == RESULT_OK) {
 			mGoogleLogin.checkGooglePlayservices();
 		}
 	}
@@ -715,7 +715,7 @@ public class ActivityBaseReviewPost extends BaseParentActivity implements
 			}
 		} else {
 			Toast.makeText(getApplicationContext(),
-					getResources().getString(R.string.no_review), 0).show();
+					getResources().getString(R.string.no_review), Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -204,11 +204,11 @@ public class ActivityEditProfile extends BaseParentActivity implements View.OnCl
 
 				File f = new File(imagePath);
 				ExifInterface exif = new ExifInterface(f.getPath());
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 				Bitmap imageDefault = MellTooUtil.decodeSampledBitmapFromFile(imagePath, mImageWidth, mImageHeight);
 
-				if (orientation == 6) {
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(90);
 
@@ -261,9 +261,9 @@ public class ActivityEditProfile extends BaseParentActivity implements View.OnCl
 			}
 
 			ExifInterface exif = new ExifInterface(mUriSavedImage.getPath());
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(90);
 

@@ -63,7 +63,7 @@ public class ActivitySelectLocation extends BaseFragmentActivity implements View
         setContentView(R.layout.activity_select_location_method);
 
         mPrivatePreferences = getSharedPreferences("com.example.melltoo",
-                0);
+                MODE_PRIVATE);
 
         mDefaultPreferences = PreferenceManager
                 .getDefaultSharedPreferences(this);

@@ -400,10 +400,10 @@ public class ActivitySignUp extends BaseParentActivity implements
 				File f = new File(imagePath);
 				ExifInterface exif = new ExifInterface(f.getPath());
 				int orientation = exif.getAttributeInt(
-						ExifInterface.TAG_ORIENTATION, 1);
+						ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 				imageDefault = MellTooUtil.decodeSampledBitmapFromFile(
 						imagePath, mImageWidth, mImageHeight);
-				if (orientation == 6) {
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(90);
 					imageDefault = Bitmap.createBitmap(imageDefault, 0, 0,
@@ -451,8 +451,8 @@ public class ActivitySignUp extends BaseParentActivity implements
 			ExifInterface exif = new ExifInterface(mUriSavedImage.getPath());
 			Bitmap rotatedBitmap = null;
 			int orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
-			if (orientation == 6) {
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(90);
 				rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
