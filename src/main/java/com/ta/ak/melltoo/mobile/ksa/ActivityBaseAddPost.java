@@ -65,7 +65,7 @@ public class ActivityBaseAddPost extends SlidingFragmentActivity {
 			t.replace(R.id.menu_frame, mFrag);
 			t.commit();
 		} else {
-			mFrag = (Fragment) this.getSupportFragmentManager()
+			mFrag = this.getSupportFragmentManager()
 					.findFragmentById(R.id.menu_frame);
 		}
 		sm = getSlidingMenu();
