@@ -125,8 +125,8 @@ public class ActivityBaseAddPost extends SlidingFragmentActivity {
 
 	private void createCustomHeaderView() {
 		try {
-			TopBarAddPost topBarWeatherFlipper = new TopBarAddPost(this);
-			View view = topBarWeatherFlipper.getView();
+			TopBarAddPost topBar = new TopBarAddPost(this);
+			View view = topBar.getView();
 			getSupportActionBar().setDisplayShowCustomEnabled(true);
 			getSupportActionBar().setCustomView(view,
 					new ActionBar.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,

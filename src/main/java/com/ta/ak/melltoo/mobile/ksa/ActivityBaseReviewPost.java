@@ -865,9 +865,9 @@ public class ActivityBaseReviewPost extends BaseParentActivity implements
 
 	public void setReviewResponse(String response) {
 		if(response.equalsIgnoreCase("")){
-			String aa=mReviewText.getText().toString();
+			String reviewText=mReviewText.getText().toString();
 			mReviewText.setText("");
-			refreshReviewList(aa);
+			refreshReviewList(reviewText);
 		}else{
 			AlertDialog.Builder bld = new AlertDialog.Builder(this);
 			bld.setMessage(getResources().getString(R.string.error_in_post));

@@ -498,8 +498,8 @@ public class ActivityReviewDetail extends BaseParentActivity implements
 				try
 				{
 					int no_uri = Integer.valueOf(v.getId());
-					String aa=(String) v.getTag();
-					imgLoader.setImage(pre_iv, aa, false);
+					String imageUrl=(String) v.getTag();
+					imgLoader.setImage(pre_iv, imageUrl, false);
 					showshadow(no_uri);
 				}
 				catch (Exception e)

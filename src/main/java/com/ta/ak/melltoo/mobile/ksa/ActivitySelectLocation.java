@@ -164,11 +164,11 @@ public class ActivitySelectLocation extends BaseFragmentActivity implements View
      * With the help of this location is being fetched using latitude and
      * longitude.
      */
-    private void obtainLocationFromGoogleReverseGeocodingApi(String obj) {
+    private void obtainLocationFromGoogleReverseGeocodingApi(String from) {
         if (MellTooUtil.isNetworkAvailable(this)) {
             mObtainLocationfromLatLong = new ObtainAddressFromLatLong(
                     this,
-                    obj).execute();
+                    from).execute();
         } else {
             MellTooUtil.showMsgDialog(this, getResources().getString(R.string.app_name), getResources()
                     .getString(R.string.no_internet));
