@@ -30,9 +30,9 @@ public class ActivitySettingPushNotification extends BaseParentActivity
 	private SharedPreferences.Editor editor;
 	private ImageView mTopRightTick;
 	/** For Top App Icon. */
-	private ImageView mTopBackImageView;
+	private ImageView mTopAppIconImageView;
 	/** For Top Back Button. */
-	private ImageView mTopIconImageView;
+	private ImageView mTopBackImageView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class ActivitySettingPushNotification extends BaseParentActivity
 		mFollowerOn = (ImageView) findViewById(R.id.push_new_followers_on);
 		mFlashDealOn = (ImageView) findViewById(R.id.push_flash_deal_on);
 		mFlashDealOff = (ImageView) findViewById(R.id.push_flash_deal_off);
-		mTopBackImageView = (ImageView) findViewById(R.id.activity_setting_push_top_app_icon);
-		mTopIconImageView = (ImageView) findViewById(R.id.activity_setting_push_top_back);
+		mTopAppIconImageView = (ImageView) findViewById(R.id.activity_setting_push_top_app_icon);
+		mTopBackImageView = (ImageView) findViewById(R.id.activity_setting_push_top_back);
 		mTopRightTick = (ImageView) findViewById(R.id.activity_setting_push_top_right);
 
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -73,8 +73,8 @@ public class ActivitySettingPushNotification extends BaseParentActivity
 		mFlashDealOn.setOnClickListener(this);
 		mFavoriteOff.setOnClickListener(this);
 		mFavoriteOn.setOnClickListener(this);
+		mTopAppIconImageView.setOnClickListener(this);
 		mTopBackImageView.setOnClickListener(this);
-		mTopIconImageView.setOnClickListener(this);
 		if (getIntent() != null && getIntent().hasExtra("Chat")) {
 			settingWebService(getIntent().getStringExtra("Chat"));
 		}
@@ -307,7 +307,7 @@ public class ActivitySettingPushNotification extends BaseParentActivity
 						getString(R.string.no_internet));
 			}
 			/* Top bar click handling. */
-		} else if (v == mTopBackImageView || v == mTopIconImageView) {
+		} else if (v == mTopAppIconImageView || v == mTopBackImageView) {
 			finish();
 		} else if (v == mTopRightTick) {
 			if (MellTooUtil.isNetworkAvailable(this)) {
