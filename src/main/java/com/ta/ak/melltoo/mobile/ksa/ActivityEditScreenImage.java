@@ -140,13 +140,13 @@ public class ActivityEditScreenImage extends Activity implements View.OnClickLis
 		}
 	}
 
-	public void changeBitmap(int post) throws FileNotFoundException, IOException {
-		mPosition = post;
+	public void changeBitmap(int position) throws FileNotFoundException, IOException {
+		mPosition = position;
 		willEditBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), FragmentAddPost.mUriList.get(mPosition).getmUri());
-		if (FragmentAddPost.mUriList.get(post).getmType().equalsIgnoreCase("image")) {
+		if (FragmentAddPost.mUriList.get(position).getmType().equalsIgnoreCase("image")) {
 			mCropImageView.setImageBitmap(willEditBitmap);
 		} else {
-			willEditBitmap = UtilsMellToo.createThumb(FragmentAddPost.mUriList.get(post).getmUri(), this);
+			willEditBitmap = UtilsMellToo.createThumb(FragmentAddPost.mUriList.get(position).getmUri(), this);
 			mCropImageView.setImageBitmap(willEditBitmap);
 		}
 	}
