@@ -84,9 +84,9 @@ public class FBImPlmentation {
 	Session.StatusCallback mFBCallback = new Session.StatusCallback() {
 
 		@Override
-		public void call(Session s, SessionState state, Exception arg2) {
+		public void call(Session s, SessionState state, Exception exception) {
 
-			if (arg2 == null) {
+			if (exception == null) {
 				if (s.isOpened()) {
 					mAccessTokenString = s.getAccessToken();
 					if (isDataFetch) {
