@@ -109,7 +109,7 @@ public class AsyncTaskLogOut  extends AsyncTask <Void, Void, String> {
 			mEditor.putString("total_unread", "0");
 			mEditor.commit();
 			((MellTooBrowseBaseActivity) mActivity).mActivityTotalUnread.setText("0");
-			MenuPopUpView.mTxtVwGPlusShareBtn.setText(mActivity.getResources().getString(R.string.login));		
+			MenuPopUpView.mTxtVwLogOutBtn.setText(mActivity.getResources().getString(R.string.login));		
 		}
 		
 		super.onPostExecute(result);

@@ -17,11 +17,11 @@ import com.ta.melltoo.TopBar;
 
 public class MenuPopUpView implements View.OnClickListener {
 	
-	public static TextView mTxtVwGPlusShareBtn;
+	public static TextView mTxtVwLogOutBtn;
 	
 	private Activity mActivity;
-	private TextView mTxtVwFacebookShareBtn;
-	private TextView mTxtVwTwitterShareBtn;
+	private TextView mTxtVwSettingBtn;
+	private TextView mTxtVwAboutBtn;
 	private TextView mTxtVwShareShareBtn;
 	private View popupView;
 	private PopupWindow mPopupShareWindow;
@@ -71,19 +71,19 @@ public class MenuPopUpView implements View.OnClickListener {
 		mPopupShareWindow 
 		 = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);  
 		
-		mTxtVwFacebookShareBtn = (TextView) popupView.findViewById(R.id.menu_pop_up_setting);
-		mTxtVwTwitterShareBtn = (TextView) popupView.findViewById(R.id.menu_pop_up_about);
-		mTxtVwGPlusShareBtn = (TextView) popupView.findViewById(R.id.menu_pop_up_log_out);
+		mTxtVwSettingBtn = (TextView) popupView.findViewById(R.id.menu_pop_up_setting);
+		mTxtVwAboutBtn = (TextView) popupView.findViewById(R.id.menu_pop_up_about);
+		mTxtVwLogOutBtn = (TextView) popupView.findViewById(R.id.menu_pop_up_log_out);
 		mTxtVwShareShareBtn = (TextView) popupView.findViewById(R.id.menu_pop_up_share);
 		
 		boolean isSignedIn = PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("signedin", false);
 		if(!isSignedIn)
 		{
-			mTxtVwGPlusShareBtn.setText(mActivity.getResources().getString(R.string.login));
+			mTxtVwLogOutBtn.setText(mActivity.getResources().getString(R.string.login));
 		}
-		mTxtVwFacebookShareBtn.setOnClickListener(this);
-		mTxtVwGPlusShareBtn.setOnClickListener(this);
-		mTxtVwTwitterShareBtn.setOnClickListener(this);		
+		mTxtVwSettingBtn.setOnClickListener(this);
+		mTxtVwLogOutBtn.setOnClickListener(this);
+		mTxtVwAboutBtn.setOnClickListener(this);		
 		mTxtVwShareShareBtn.setOnClickListener(this);		
 		
 		//whenever user presses anywhere other then within popup view,
