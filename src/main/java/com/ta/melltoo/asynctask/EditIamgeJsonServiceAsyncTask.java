@@ -289,7 +289,7 @@ public class EditIamgeJsonServiceAsyncTask extends AsyncTask<Void, Void, String>
 					MellTooApplication.isPostsend = true;
 
 					Intent intent = new Intent(mContext, MellTooBrowseBaseActivity.class);
-					intent.setFlags(603979776);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					MellTooConstants.LOCATION_CHANGED_FROM_BROWSE=true;
 					MellTooBrowseBaseActivity.getBaseFragment().setBeanGetAllPosts(null);
 					mContext.startActivity(intent);
