@@ -69,13 +69,13 @@ public class GeoCodingAsyncTask extends AsyncTask<Void, Void, String> {
 					String results = jsonObject.getString("results");
 					JSONArray detailsJsonArray = new JSONArray(results);
 					for (int i = 0; i < detailsJsonArray.length(); i++) {
-						JSONObject jsonObject2 = detailsJsonArray.getJSONObject(i);
-						String geometry = jsonObject2.getString("geometry");
-						JSONObject jsonObject3 = new JSONObject(geometry);
-						String location = jsonObject3.getString("location");
-						JSONObject jsonObject4 = new JSONObject(location);
-						lat = jsonObject4.getString("lat");
-						lon = jsonObject4.getString("lng");
+						JSONObject resultJson = detailsJsonArray.getJSONObject(i);
+						String geometry = resultJson.getString("geometry");
+						JSONObject geometryJson = new JSONObject(geometry);
+						String location = geometryJson.getString("location");
+						JSONObject locationJson = new JSONObject(location);
+						lat = locationJson.getString("lat");
+						lon = locationJson.getString("lng");
 						if (mObject != null) {
 							if (mFromAddPost.length() > 0) {
 								mEditor.putString("fragmentaddpostlatitude", lat);
