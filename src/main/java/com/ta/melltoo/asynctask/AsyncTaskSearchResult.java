@@ -281,12 +281,12 @@ public class AsyncTaskSearchResult extends AsyncTask<Void, Void, String> {
 		if (result.equalsIgnoreCase("")) {
 			if (mLastTimeStamp.isEmpty()) {
 				// first page: open the browse fragment with the search results
-				MellTooBrowseBaseActivity obj=(MellTooBrowseBaseActivity)mActivity;
+				MellTooBrowseBaseActivity baseActivity=(MellTooBrowseBaseActivity)mActivity;
 				FragmentBrowse frag=new FragmentBrowse();
 				frag.fromFilter=true;
 				frag.mPostsBeanList = mAllPostsList;
-				obj.switchContent(frag);
-				obj.switchFragmentBrowseFromSearch();
+				baseActivity.switchContent(frag);
+				baseActivity.switchFragmentBrowseFromSearch();
 			} else {
 				try {
 					FragmentBrowse.getmFragmentBrowse().setList(mAllPostsList,result,"pullup");
