@@ -37,20 +37,20 @@ public class BrowsePostsAsyncTask extends AsyncTask<Void, Void, String> {
 	 * Constructor to initialize Activity, object from http response and Name to
 	 * checked expected Request or Response
 	 */
-	public BrowsePostsAsyncTask(Activity activity, String mprofilemobileparentid,
+	public BrowsePostsAsyncTask(Activity activity, String name,
 			String from,String timeStam) {
 		mActivity = activity;
-		mName = mprofilemobileparentid;
+		mName = name;
 		TimeStam=timeStam;
 		myPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		mAllPostsList = new ArrayList<BeanGetAllPosts>();
 		mFrom = from;
 
 	}
-	public BrowsePostsAsyncTask(Activity activity, String mprofilemobileparentid,
+	public BrowsePostsAsyncTask(Activity activity, String name,
 			String from,String timeStam,List<BeanGetAllPosts> allList) {
 		mActivity = activity;
-		mName = mprofilemobileparentid;
+		mName = name;
 		TimeStam=timeStam;
 		myPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		mAllPostsList = allList;
