@@ -21,9 +21,9 @@ public class AsyncTaskPostReview extends AsyncTask<Void, Void, String> {
 	private String mPostId="";
 
 
-	public AsyncTaskPostReview(ActivityBaseReviewPost likePostList, String mReviwStr, String postId) {
+	public AsyncTaskPostReview(ActivityBaseReviewPost activityBaseReviewPost, String mReviwStr, String postId) {
 
-		mActivity=likePostList;
+		mActivity=activityBaseReviewPost;
 		mReviewString=mReviwStr;
 		myPrefs=PreferenceManager.getDefaultSharedPreferences(mActivity);
 		mPostId=postId;
