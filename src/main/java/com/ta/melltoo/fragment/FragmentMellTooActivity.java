@@ -15,11 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ta.ak.melltoo.mobile.ksa.ActivityBaseReviewPost;
+import com.ta.ak.melltoo.mobile.ksa.ActivityChat;
+import com.ta.ak.melltoo.mobile.ksa.ActivityOtherUserProfile;
 import com.ta.ak.melltoo.mobile.ksa.ActivityReviewDetail;
 import com.ta.ak.melltoo.mobile.ksa.MellTooBrowseBaseActivity;
 import com.ta.ak.melltoo.mobile.ksa.R;
 import com.ta.ak.melltoo.mobile.ksa.SearchUserAndTagActivity;
 import com.ta.melltoo.MellTooUtil;
+import com.ta.melltoo.asynctask.AsyncTaskChangeReadTag;
+import com.ta.melltoo.asynctask.AsyncTaskGetPostById;
 import com.ta.melltoo.asynctask.AsynctaskNotificationAsRead;
 import com.ta.melltoo.asynctask.MellTooActivityAsyncTask;
 import com.ta.melltoo.bean.BeanGetAllPosts;
@@ -124,15 +128,15 @@ public class FragmentMellTooActivity extends Fragment implements View.OnClickLis
 			String tag = item.getTag();
 			if (tag.equals("1") || tag.equals("4")) {
 				// the picture is the other user's
-				picture.setOnClickListener(new FragmentMellTooActivityClosure11(this, list));
-				row.setOnClickListener(new FragmentMellTooActivityClosure12(this));
+				picture.setOnClickListener(new UserPictureClickListener(this, list));
+				row.setOnClickListener(new FeedRowClickListener(this));
 			} else if (tag.equals("2") || tag.equals("3") || tag.equals("5")) {
 				// the picture is the post's
-				picture.setOnClickListener(new FragmentMellTooActivityClosure9(this, list));
-				row.setOnClickListener(new FragmentMellTooActivityClosure12(this));
+				picture.setOnClickListener(new PostPictureClickListener(this, list));
+				row.setOnClickListener(new FeedRowClickListener(this));
 			} else {
 				// an offer from MellToo
-				row.setOnClickListener(new FragmentMellTooActivityClosure8(this, list, i));
+				row.setOnClickListener(new OfferRowClickListener(this, list, i));
 			}
 			if (item.getIsRead().equalsIgnoreCase("false")) {
 				row.setBackgroundColor(UNREAD_COLOR);
@@ -181,5 +185,156 @@ public class FragmentMellTooActivity extends Fragment implements View.OnClickLis
 		new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.app_name))
 				.setMessage(message).setView(image)
 				.setPositiveButton(getString(android.R.string.ok), null).show();
+	}
+
+	static class OfferRowClickListener implements View.OnClickListener {
+
+		private final List listNewsListBean;
+		final FragmentMellTooActivity fragmentActivity;
+		private final int pos;
+
+		OfferRowClickListener(FragmentMellTooActivity activity,
+				List list,int position) {
+			fragmentActivity = activity;
+			listNewsListBean = list;
+			pos=position;
+		}
+	
+
+		@Override
+		public void onClick(View v) {
+			if (((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getIsRead().equalsIgnoreCase("false"))			
+						new AsyncTaskChangeReadTag(fragmentActivity.getActivity(), fragmentActivity,((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getUserID(),((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getActivityid(),v).execute();
+		
+			String imageUrl = ((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getImgUrl();
+			fragmentActivity.showOfferDialog(((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getMessage(), imageUrl);
+		
+		}
+	
+	}
+
+	static class PostPictureClickListener implements View.OnClickListener {
+
+		private final List listNewsListBean;
+		final FragmentMellTooActivity fragmentActivity;
+
+		PostPictureClickListener(FragmentMellTooActivity activity,
+				List list) {
+			fragmentActivity = activity;
+			listNewsListBean = list;
+		}
+	
+
+		@Override
+		public void onClick(View v) {
+			if (MellTooUtil.isNetworkAvailable(fragmentActivity.getActivity())) {
+
+				int pos=(Integer) v.getTag();
+				new AsyncTaskGetPostById(fragmentActivity, fragmentActivity.getActivity(),((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getUserID(),((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getPostId(),"3").execute();
+			}
+			else 
+				MellTooUtil.showMsgDialog(fragmentActivity.getActivity(), fragmentActivity.getString(R.string.app_name), fragmentActivity.getString(R.string.no_internet));
+		}
+	
+	}
+
+	static class UserProfileClickListener implements View.OnClickListener {
+
+		private final List listNewsListBean;
+		final FragmentMellTooActivity fragmentActivity;
+
+		UserProfileClickListener(FragmentMellTooActivity activity,
+				List list) {
+			fragmentActivity = activity;
+			listNewsListBean = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (MellTooUtil.isNetworkAvailable(fragmentActivity.getActivity())) {
+				int pos=(Integer) v.getTag();
+				Intent intent = new Intent(fragmentActivity.getActivity(), ActivityOtherUserProfile.class);
+				intent.putExtra("activityOtherUserProfile",((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getUserID());
+				fragmentActivity.startActivity(intent);
+			}
+			else 
+				MellTooUtil.showMsgDialog(fragmentActivity.getActivity(), fragmentActivity.getString(R.string.app_name), fragmentActivity.getString(R.string.no_internet));
+		}
+	
+	}
+
+	static class UserPictureClickListener implements View.OnClickListener {
+
+		private final List listNewsListBean;
+		final FragmentMellTooActivity fragmentActivity;
+
+		UserPictureClickListener(FragmentMellTooActivity activity,
+				List list) {
+			fragmentActivity = activity;
+			listNewsListBean = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (MellTooUtil.isNetworkAvailable(fragmentActivity.getActivity())) {
+				int pos=(Integer)v.getTag();
+				Intent intent = new Intent(fragmentActivity.getActivity(), ActivityOtherUserProfile.class);
+				intent.putExtra("activityOtherUserProfile",((MellTooFragmentActivityBean)listNewsListBean.get(pos)).getUserID());
+				fragmentActivity.startActivity(intent);
+			}
+			else 
+				MellTooUtil.showMsgDialog(fragmentActivity.getActivity(), fragmentActivity.getString(R.string.app_name), fragmentActivity.getString(R.string.no_internet));
+		}
+	
+	}
+
+	static class FeedRowClickListener implements View.OnClickListener {
+
+		final FragmentMellTooActivity fragmentActivity;
+
+		FeedRowClickListener(FragmentMellTooActivity activity) {
+			fragmentActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		
+			MellTooFragmentActivityBean mellTooFragmentActivityBean = (MellTooFragmentActivityBean) v.getTag();
+			String str_tag=mellTooFragmentActivityBean.getTag();
+		
+			if (MellTooUtil.isNetworkAvailable(fragmentActivity.getActivity())) {
+				if (mellTooFragmentActivityBean.getIsRead().equalsIgnoreCase("false"))
+					new AsyncTaskChangeReadTag(fragmentActivity.getActivity(), fragmentActivity,mellTooFragmentActivityBean.getUserID(),mellTooFragmentActivityBean.getActivityid(),v).execute();
+				
+				if (str_tag.equalsIgnoreCase("1")){
+					Intent intent = new Intent(fragmentActivity.getActivity(), ActivityChat.class);
+					intent.putExtra("chatOtherUserActivity",mellTooFragmentActivityBean.getUserID());
+					intent.putExtra("chatProductId",mellTooFragmentActivityBean.getPostId());
+					fragmentActivity.getActivity().startActivity(intent);
+				}
+			
+				if (str_tag.equalsIgnoreCase("2")){
+				
+					new AsyncTaskGetPostById(fragmentActivity, fragmentActivity.getActivity(),mellTooFragmentActivityBean.getUserID(),mellTooFragmentActivityBean.getPostId(),str_tag,mellTooFragmentActivityBean.getReviewId()).execute();
+				}
+				else if (str_tag.equalsIgnoreCase("4")){
+				
+					Intent intent = new Intent(fragmentActivity.getActivity(), ActivityOtherUserProfile.class);
+					intent.putExtra("activityOtherUserProfile",mellTooFragmentActivityBean.getUserID());
+					fragmentActivity.startActivity(intent);
+				}
+				else if (str_tag.equalsIgnoreCase("3")){
+				
+					new AsyncTaskGetPostById(fragmentActivity, fragmentActivity.getActivity(),mellTooFragmentActivityBean.getUserID(),mellTooFragmentActivityBean.getPostId(),str_tag).execute();
+				}
+				else if (str_tag.equalsIgnoreCase("5")){
+				
+					new AsyncTaskGetPostById(fragmentActivity, fragmentActivity.getActivity(),mellTooFragmentActivityBean.getUserID(),mellTooFragmentActivityBean.getPostId(),str_tag).execute();
+				}
+
+			}
+			else 
+				MellTooUtil.showMsgDialog(fragmentActivity.getActivity(), fragmentActivity.getString(R.string.app_name), fragmentActivity.getString(R.string.no_internet));
+		}
 	}
 }
