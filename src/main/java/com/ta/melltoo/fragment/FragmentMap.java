@@ -49,10 +49,6 @@ public class FragmentMap extends Fragment implements GoogleMap.OnInfoWindowClick
 	private LocationFinder mLocationFinders;
 	private SharedPreferences mPreference;
 
-	static GoogleMap access$0(FragmentMap map) {
-		return map.mMap;
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
