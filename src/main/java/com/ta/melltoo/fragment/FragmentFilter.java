@@ -329,9 +329,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener {
 
 				mProgress = progress;
 
-				mSlidingValueTextView.setText(new StringBuilder(
-						String.valueOf(String.valueOf(progress))).append(" ")
-						.append("km").toString());
+				mSlidingValueTextView.setText(String.valueOf(progress) + " " + "km");
 
 			}
 		});
@@ -1040,8 +1038,7 @@ public class FragmentFilter extends Fragment implements View.OnClickListener {
 				MellTooConstants.MAKE_ID = mId.get(0);
 			}
 		} else if (mMakeName.size() > 1) {
-			mStr = new StringBuilder(String.valueOf((String) mMakeName.get(0))).append(",")
-					.append(mMakeName.get(1)).append("...").toString();
+			mStr = mMakeName.get(0) + "," + mMakeName.get(1) + "...";
 
 		}
 		mTextView.setText(mStr);
