@@ -2148,11 +2148,11 @@ public class FragmentAddPost extends Fragment implements OnClickListener {
 
 				int no_uri = Integer.valueOf(v.getId());
 
-				String aa = (String) v.getTag();
+				String imageUrl = (String) v.getTag();
 
 				try {
 
-					imgLoader.setImage(pre_iv, aa, false);
+					imgLoader.setImage(pre_iv, imageUrl, false);
 					showshadow(no_uri);
 
 					if (star != null && delete != null) {

@@ -560,11 +560,11 @@ public class FragmentLeftSideMenu extends Fragment
 											MellTooBaseSlidingActivity.mSubCategoryId="";
 											MellTooBaseSlidingActivity.mSecSubCategoryId="";
 											MellTooBaseSlidingActivity.mCategoryId = mCategoryBeanList.get(n).getCategoryID();
-											String aa=mCategoryBeanList.get(n).getCategoryName();
+											String categoryName=mCategoryBeanList.get(n).getCategoryName();
 											MellTooBaseSlidingActivity.mSubCategoryId = subCategoriesBeanList.get(pos).getSubCategoryID();
-											String bb=subCategoriesBeanList.get(pos).getSubCategoryName();
+											String subCategoryName=subCategoriesBeanList.get(pos).getSubCategoryName();
 											MellTooBaseSlidingActivity.mSecSubCategoryId = secSubCategoriesBeanList.get(subpos).getSecondSubCategoryid();
-											MellTooBaseSlidingActivity.mcategoryName = aa+"/"+bb+"/"+secSubCategoriesBeanList.get(subpos).getSecondSubCateName();
+											MellTooBaseSlidingActivity.mcategoryName = categoryName+"/"+subCategoryName+"/"+secSubCategoriesBeanList.get(subpos).getSecondSubCateName();
 											MellTooBaseSlidingActivity.IsCategorySelected=true;
 											
 											Thread t = new Thread(new Runnable() {
@@ -612,9 +612,9 @@ public class FragmentLeftSideMenu extends Fragment
 											 MellTooBaseSlidingActivity.mSubCategoryId="";
 											 MellTooBaseSlidingActivity.mSecSubCategoryId="";
 											 MellTooBaseSlidingActivity.mCategoryId = mCategoryBeanList.get(n).getCategoryID();
-											 String aa=mCategoryBeanList.get(n).getCategoryName();
+											 String categoryName=mCategoryBeanList.get(n).getCategoryName();
 											 MellTooBaseSlidingActivity.mSubCategoryId = subCategoriesBeanList.get(pos).getSubCategoryID();
-											 MellTooBaseSlidingActivity.mcategoryName = aa+"/"+subCategoriesBeanList.get(pos).getSubCategoryName();
+											 MellTooBaseSlidingActivity.mcategoryName = categoryName+"/"+subCategoriesBeanList.get(pos).getSubCategoryName();
 											 MellTooBaseSlidingActivity.IsCategorySelected=true;
 											 
 											 Thread t = new Thread(new Runnable() {

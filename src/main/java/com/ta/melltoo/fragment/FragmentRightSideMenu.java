@@ -316,11 +316,11 @@ public class FragmentRightSideMenu extends Fragment  {
 
 							for (int j = 0; j < subCategoriesBeanList.size(); j++) {
 
-								View view1 = inflater.inflate(R.layout.side_menu_list_second_cell, null);
-								TextView mText = (TextView) view1.findViewById(R.id.side_menu_list_second_cell_name);
-								ImageView mArrow = (ImageView) view1.findViewById(R.id.side_menu_list_second_cell_downarrow);
-								final CheckBox msubcheckbox =(CheckBox)view1.findViewById(R.id.side_second_subcheckbox);
-								ImageView underline=(ImageView) view1.findViewById(R.id.side_menu_list_second_cell_underline);
+								View subCategoryView = inflater.inflate(R.layout.side_menu_list_second_cell, null);
+								TextView mText = (TextView) subCategoryView.findViewById(R.id.side_menu_list_second_cell_name);
+								ImageView mArrow = (ImageView) subCategoryView.findViewById(R.id.side_menu_list_second_cell_downarrow);
+								final CheckBox msubcheckbox =(CheckBox)subCategoryView.findViewById(R.id.side_second_subcheckbox);
+								ImageView underline=(ImageView) subCategoryView.findViewById(R.id.side_menu_list_second_cell_underline);
 
 								if(j ==subCategoriesBeanList.size()-1){
 									underline.setVisibility(View.INVISIBLE);
@@ -334,7 +334,7 @@ public class FragmentRightSideMenu extends Fragment  {
 									msubcheckbox.setVisibility(View.VISIBLE);
 								}
 
-								mLayout.addView(view1);
+								mLayout.addView(subCategoryView);
 
 								msubcheckbox.setTag(R.string.one, i);
 								msubcheckbox.setTag(R.string.two, j);
@@ -412,15 +412,15 @@ public class FragmentRightSideMenu extends Fragment  {
 
 														prevcheckbox = msubsubcheckbox;
 														mCategoryId=mCategoryBeanList.get(i).getCategoryID();
-														String aa=mCategoryBeanList.get(i).getCategoryName();
+														String categoryName=mCategoryBeanList.get(i).getCategoryName();
 
 														subCategoriesBeanList = mCategoryBeanList.get(i).getSubCategoriesBeanList();
 														mSubCategoryId=subCategoriesBeanList.get(j).getSubCategoryID();
-														String bb=subCategoriesBeanList.get(j).getSubCategoryName();
+														String subCategoryName=subCategoriesBeanList.get(j).getSubCategoryName();
 
 														secSubCategoriesBeanList=subCategoriesBeanList.get(j).getSecSubCategorieslist();
 														mSecSubCategoryId=secSubCategoriesBeanList.get(k).getSecondSubCategoryid();
-														mcategoryName= aa +"/"+bb +"/"+secSubCategoriesBeanList.get(k).getSecondSubCateName();
+														mcategoryName= categoryName +"/"+subCategoryName +"/"+secSubCategoriesBeanList.get(k).getSecondSubCateName();
 
 
 														isCheckBoxCheck=true;
@@ -435,9 +435,9 @@ public class FragmentRightSideMenu extends Fragment  {
 									}
 								}
 
-								view1.setTag(R.string.one, i);
-								view1.setTag(R.string.two, j);
-								view1.setOnClickListener(new View.OnClickListener() {
+								subCategoryView.setTag(R.string.one, i);
+								subCategoryView.setTag(R.string.two, j);
+								subCategoryView.setOnClickListener(new View.OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
