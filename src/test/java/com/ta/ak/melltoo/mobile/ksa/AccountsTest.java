@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J9 sign up, J10 sign in, forgot password and log out, J11 Facebook and Google+. */
+/** Sign up, sign in, forgot password and log out, Facebook and Google+. */
 public class AccountsTest extends AppTest {
 
 	@After
@@ -42,8 +42,6 @@ public class AccountsTest extends AppTest {
 		}
 		Session.setActiveSession(null); // as in a new process
 	}
-
-	// J9
 
 	@Test
 	public void signUpByEmailWithTermsAndACameraPhoto() throws Exception {
@@ -102,8 +100,6 @@ public class AccountsTest extends AppTest {
 		assertFalse(Host.prefs().getBoolean("signedin", false));
 	}
 
-	// J10
-
 	@Test
 	public void signInByEmailThenLogOut() {
 		Activity browse = Host.start();
@@ -153,8 +149,6 @@ public class AccountsTest extends AppTest {
 		Host.click(signIn.findViewById(R.id.activity_sign_in_forgot_password));
 		assertTrue(Host.screen(signIn), Host.screen(signIn).contains("This e-mail is registered."));
 	}
-
-	// J11
 
 	@Test
 	public void facebookSignInOfANewUserSignsUpWithTheFacebookPicture() throws Exception {

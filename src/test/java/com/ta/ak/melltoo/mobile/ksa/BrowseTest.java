@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4 browse, J5 categories from the side menu, J6 text search, J24 download the main app. */
+/** Browse, categories from the side menu, text search, download the main app. */
 public class BrowseTest extends AppTest {
 
 	/** A post the seller has on the server: its title, then other keys and values. */
@@ -82,7 +82,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(Arrays.asList("Phone 2", "Phone 1"), Host.titles(browse));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		// a tap opens the post's screen (J14, issue 10)
+		// a tap opens the post's screen
 		Host.grid(browse).getChildAt(1).findViewById(R.id.mainRelative).performClick();
 		assertEquals(ActivityBaseReviewPost.class.getName(), next().getComponent().getClassName());
 	}
@@ -144,7 +144,7 @@ public class BrowseTest extends AppTest {
 		ImageView picture = (ImageView) tutorial.findViewById(R.id.image_view);
 		assertEquals(tutorial, Host.click(picture));
 		assertEquals(R.drawable.camera_screen_tutorial1, shadowOf(picture.getDrawable()).getCreatedFromResId());
-		// the second tap goes on to the camera (J12, issue 8)
+		// the second tap goes on to the camera
 		picture.performClick();
 		assertEquals(CameraActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(browse, Host.follow());
@@ -187,7 +187,7 @@ public class BrowseTest extends AppTest {
 		// the right menu, the filter's, holds the same categories
 		Host.row(menu(browse, R.id.menu_frame_two), "MOBILES & TABLETS");
 
-		// a category without subcategories, and a make without models, still load (issue 30)
+		// a category without subcategories, and a make without models, still load
 		SERVER.on("PopulateCategoriesNew", request -> StubServer.ok(new JSONArray("[{CategoryID: '10', CategoryName: 'Mobiles', CategoryIcon: ''},"
 				+ "{CategoryID: '20', CategoryName: 'Cars', CategoryIcon: '', SubCategories: [{SubCategoryID: '201', SubCategoryName: 'Used',"
 				+ " MakePopulatelist: [{Makeid: '1', MakeName: 'Kia', ModelList: null}]}]}]")));

@@ -45,7 +45,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J15 chat with a seller, J16 chat with the admin; the other side is a plain socket of the test. */
+/** Chat with a seller, chat with the admin; the other side is a plain socket of the test. */
 public class ChatTest extends AppTest {
 
 	/** The other user: a plain chat socket keeping what it receives. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** J17 the Activity feed, and searching users and tags from it; J18 pushes. */
+/** The Activity feed, and searching users and tags from it; pushes. */
 public class FeedTest extends AppTest {
 
 	String mOmar, mSara, mPost;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** J7: the filter — price, distance, location, sub-category — and its paging; the server's filter rules. */
+/** The filter — price, distance, location, sub-category — and its paging; the server's filter rules. */
 public class FilterTest extends AppTest {
 
 	static final String[] RIYADH = { "24.7136", "46.6753" }, MAKKAH = { "21.3891", "39.8579" };

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2: choosing the location, by typed place search, from the city list, and by the current position. */
+/** Choosing the location, by typed place search, from the city list, and by the current position. */
 public class LocationTest extends AppTest {
 
 	private static String pref(String key) {

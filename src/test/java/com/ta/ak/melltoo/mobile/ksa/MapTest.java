@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 
-/** J8: the posts on the map, a marker's info window opening the post, and that post's own place. */
+/** The posts on the map, a marker's info window opening the post, and that post's own place. */
 public class MapTest extends AppTest {
 
 	private static GoogleMap map(Activity screen, int id) {

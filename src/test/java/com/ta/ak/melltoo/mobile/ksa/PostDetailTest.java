@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: a post's detail, from the browse grid or a shared link: photos, like, review, report, share. */
+/** A post's detail, from the browse grid or a shared link: photos, like, review, report, share. */
 public class PostDetailTest extends AppTest {
 
 	/** A seller's post with one photo; returns the seller's UserID. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
 
-/** J19–J22: my profile, another user's profile, edit profile, blocked users. */
+/** My profile, another user's profile, edit profile, blocked users. */
 public class ProfileTest extends AppTest {
 
 	private Activity mBrowse;
@@ -171,7 +171,7 @@ public class ProfileTest extends AppTest {
 		JSONObject user = SERVER.mAccounts.mUsers.get(mSara);
 		assertEquals("sara.ali@example.com newpass1 0501234567", user.getString("Email") + " " + user.getString("PWD") + " " + user.getString("ContactNo"));
 
-		// a name of three words keeps them all (issue 30)
+		// a name of three words keeps them all
 		edit = Host.click(myProfile().findViewById(R.id.activity_current_user_top_edit));
 		((TextView) edit.findViewById(R.id.activity_edit_profile_username)).setText("Sara Bint Ali");
 		Host.click(edit.findViewById(R.id.activity_edit_profile_top_right_icon));
@@ -238,7 +238,7 @@ public class ProfileTest extends AppTest {
 		assertFalse(Host.screen(blocked).contains("omar"));
 		assertTrue(Host.screen(blocked).contains("lina"));
 
-		// an unblock the server refuses gets its message (issue 30)
+		// an unblock the server refuses gets its message
 		SERVER.on("UserBlockUnblock", request -> StubServer.fail("Try again later."));
 		list = (ListView) blocked.findViewById(R.id.activity_setting_block_user_list);
 		Host.click(list.getChildAt(0).findViewById(R.id.cross_button));

@@ -39,7 +39,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** J12: sell a post; J13: edit, mark sold and delete an own post. */
+/** Sell a post; edit, mark sold and delete an own post. */
 @Config(shadows = SellTest.ShadowFileImageDecoder.class)
 public class SellTest extends AppTest {
 
@@ -147,7 +147,7 @@ public class SellTest extends AppTest {
 		((TextView) sell.findViewById(R.id.activity_add_post_username)).setText("Phone case");
 		((TextView) sell.findViewById(R.id.activity_add_post_price)).setText("45");
 		((TextView) sell.findViewById(R.id.activity_add_post_description)).setText("Leather, as new");
-		// the third photo is starred, then the first deleted: the starred one, now the second, is featured (issue 31)
+		// the third photo is starred, then the first deleted: the starred one, now the second, is featured
 		((ViewGroup) sell.findViewById(R.id.thumb_three_layout)).getChildAt(0).performLongClick();
 		Host.click(FragmentAddPost.objaddpost.star);
 		((ViewGroup) sell.findViewById(R.id.thumb_one_layout)).getChildAt(0).performLongClick();
@@ -190,7 +190,7 @@ public class SellTest extends AppTest {
 		Activity browse = Host.start();
 		Host.user("sara", "sara@example.com", "secret1");
 		browse = Host.signIn(browse, "sara@example.com", "secret1");
-		SERVER.on("GetCurrencyList", request -> { throw new Exception("down"); }); // the currencies fail to load (issue 30)
+		SERVER.on("GetCurrencyList", request -> { throw new Exception("down"); }); // the currencies fail to load
 		Activity camera = Host.click(browse.findViewById(R.id.top_bar_add_post));
 		Activity sell = Host.click(camera.findViewById(R.id.imageView4));
 		assertFalse(ChatTest.progressShown());
@@ -250,7 +250,7 @@ public class SellTest extends AppTest {
 		assertEquals("1", post.getString("activeimage"));
 		assertEquals("Colour: black", post.getString("DescriptionCategoryNames"));
 
-		// an upload that gets an empty reply tells the user (issue 30)
+		// an upload that gets an empty reply tells the user
 		SERVER.on("SaveItem", request -> "");
 		edit = Host.click(Host.open(browse, "Old phone, boxed").findViewById(R.id.activity_review_post_edit));
 		Host.click(edit.findViewById(R.id.add_post_right_icon));

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 
-/** J23 settings, J3 the language. */
+/** Settings, the language. */
 public class SettingsTest extends AppTest {
 
 	/** From the browse screen, top bar overflow → Settings. */

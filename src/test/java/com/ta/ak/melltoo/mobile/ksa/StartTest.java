@@ -10,7 +10,7 @@ import com.ta.melltoo.MellTooConstants;
 
 import org.junit.Test;
 
-/** J1: the start. */
+/** The start. */
 public class StartTest extends AppTest {
 
 	@Test
