@@ -2,7 +2,7 @@
  * Melltoo backend stand-in (see StubServer): the chat: the WebSocket chat endpoint, Fetchchatdetailforpush, DeleteChatforHistory.
  *
  * The socket (ws://host:<port + 3>/api/AdminChat/Get?userid=<id>) carries binary user-to-user
- * messages (a 52-byte header, server_api §8.1), "#OnlineAcknowledgeMent:<userid>:<postid>" text
+ * messages (a 52-byte header), "#OnlineAcknowledgeMent:<userid>:<postid>" text
  * frames, and the admin chat's JSON text frames (the admin is user "1"). It binds its port once a
  * JVM (again after a test took it down) and works on the chat of the server's latest reset.
  */

@@ -3,7 +3,7 @@
  * its read flags, user and tag search, and the pushes.
  *
  * A push goes through the GCM stand-in (GCMRegistrar.send, the GCM cloud) to every device
- * registered for the user (Devices), as server_api §9.4 lays it out: extra "payload" =
+ * registered for the user (Devices): extra "payload" =
  * {"aps":{"alert":<text>,"Tag":"<tag>|<userIdFrom>|<productId>"}}.
  */
 package com.ta.melltoo.stub;

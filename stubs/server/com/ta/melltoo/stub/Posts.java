@@ -102,7 +102,7 @@ public class Posts {
 		return result.length() == 0 ? StubServer.fail("Post not found.") : StubServer.ok(result);
 	}
 
-	/** The post object of server_api §0.5 as the viewer sees it. */
+	/** The post object as the viewer sees it. */
 	JSONObject render(JSONObject post, String viewerId) throws Exception {
 		JSONObject seller = mServer.mAccounts.user(post.getString("SellerId"));
 		JSONObject shown = new JSONObject(post.toString());

@@ -82,7 +82,7 @@ public class ChatTest extends AppTest {
 		public void onError(Exception ex) {
 		}
 
-		/** A message as the chat's header lays it out (server_api §8.1): .NET little-endian integers. */
+		/** A message as the chat's header lays it out: .NET little-endian integers. */
 		void say(String from, String to, int type, String postId, long local, byte[] payload) {
 			ByteBuffer frame = ByteBuffer.allocate(52 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
 			frame.putInt(Integer.parseInt(from)).putInt(Integer.parseInt(to)).putInt(type).putInt(Integer.parseInt(postId));
