@@ -16,8 +16,8 @@ public class StartTest extends AppTest {
 	@Test
 	public void firstLaunchRegistersTheDeviceAndAsksForTheLocationLaterLaunchesBrowse() {
 		MellTooConstants.IS_SAVE_APPLICATION_SERVICE_HIT = false; // a new process
-		Activity screen = Host.launch(Host.launcher());
-		screen = Host.follow(5000);
+		Host.launch(Host.launcher());
+		Activity screen = Host.follow(5000);
 		assertEquals(ActivitySelectLocation.class, screen.getClass());
 		Host.await(() -> SERVER.mDevices.mUserByToken.size() == 1);
 		Host.await(() -> MellTooApplication.facebookLink.equals(SERVER.url("/links/ksa")));
